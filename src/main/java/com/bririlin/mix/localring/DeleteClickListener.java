@@ -1,0 +1,35 @@
+package com.bririlin.mix.localring;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import java.io.File;
+
+/**
+ * Deletes the selected file, then reloads the list.
+ */
+class DeleteClickListener implements View.OnClickListener {
+    final LocalRingtoneFragment fragment;
+    final PopupWindow popupWindow;
+
+    DeleteClickListener(LocalRingtoneFragment fragment, PopupWindow popupWindow)
+    {
+        this.fragment = fragment;
+        this.popupWindow = popupWindow;
+    }
+
+    @Override
+    public void onClick(View view) {
+        File file = new File(fragment.selectedPath);
+        // A missing file is skipped. The toast and reload follow in every case.
+        if (file.exists()) {
+            file.delete();
+        }
+        Toast.makeText(fragment.getContext(), "删除成功", Toast.LENGTH_SHORT).show();
+        popupWindow.dismiss();
+        fragment.checkPermissionThenLoad();
+        // The adapter is refreshed right after the reload request.
+        fragment.adapter.notifyDataSetChanged();
+    }
+}

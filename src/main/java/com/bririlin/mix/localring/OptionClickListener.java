@@ -1,0 +1,18 @@
+package com.bririlin.mix.localring;
+
+import android.view.View;
+
+/**
+ * Holds its RingtoneItemListener owner; clicking triggers no action at all.
+ */
+class OptionClickListener implements View.OnClickListener {
+    final RingtoneItemListener owner;
+
+    OptionClickListener(RingtoneItemListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

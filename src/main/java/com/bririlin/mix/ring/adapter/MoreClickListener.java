@@ -1,0 +1,32 @@
+package com.bririlin.mix.ring.adapter;
+
+import android.view.View;
+
+import com.bririlin.mix.ringtone.LocalMusicSettingDialog;
+import com.bririlin.mix.ringtone.RingtoneMoreDialog;
+
+class MoreClickListener implements View.OnClickListener {
+    final RingAdapter.ViewHolder holder;
+    final RingAdapter adapter;
+
+    MoreClickListener(RingAdapter.ViewHolder holder, RingAdapter adapter) {
+        this.holder = holder;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Normal mode opens the more dialog without any refresh. Small mode opens the local music
+        // settings dialog instead and redraws the list once that dialog is dismissed.
+        if (!adapter.smallMode) {
+            RingtoneMoreDialog mRingtoneSettingDialog = new RingtoneMoreDialog();
+            mRingtoneSettingDialog.setTask(adapter.items.get(holder.mPosition));
+            mRingtoneSettingDialog.showDialog();
+        } else {
+            LocalMusicSettingDialog setting = new LocalMusicSettingDialog();
+            setting.setTask(adapter.items.get(holder.mPosition));
+            setting.addOnDismissListener(new DismissRefreshListener(this));
+            setting.showDialog();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.bririlin.mix.ringtone;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.bririlin.mix.session.SessionStore;
+import com.welnozo.openim.android.foundation.app.ActivityRouter;
+import com.welnozo.openim.android.foundation.util.ResultCallback;
+
+class DownloadPayCallback implements ResultCallback<Void> {
+    final RingtoneMoreDialog dialog;
+    final String clickType;
+    final String packageName;
+
+    DownloadPayCallback(RingtoneMoreDialog dialog, String clickType, String packageName) {
+        this.dialog = dialog;
+        this.clickType = clickType;
+        this.packageName = packageName;
+    }
+
+    @Override
+    public void onSuccess(Void result) {
+        dialog.saveRingtone();
+    }
+
+    @Override
+    public void onFailure(int errorCode, Throwable error) {
+        if(!TextUtils.isEmpty("downloadClick")) {
+            // A repeated click goes through once and clears the stored flag
+            if("downloadClick" .equals(clickType)) {
+                dialog.saveRingtone();
+                SessionStore.getInstance().putString(packageName + "downloadClick", "");
+            } else {
+                Intent intent = new Intent();
+                ActivityRouter.getInstance().openWithIntent(".activity.Pay", intent);
+            }
+        } else {
+            ActivityRouter.getInstance().open(".activity.Pay");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.facebook.places.a;
+
+ /**
+  * Has no members and is visible only inside this package.
+  */
+ class h {
+
+}

@@ -1,0 +1,18 @@
+package com.welnozo.openim.android.foundation.task;
+
+/**
+ * Passes the composed promise's result through unchanged; owner is stored but never read.
+ */
+class IdentityFunction implements TaskPromise.TaskFunction {
+
+    final ThenComposeCallback owner;
+
+    IdentityFunction(ThenComposeCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        return obj;
+    }
+}

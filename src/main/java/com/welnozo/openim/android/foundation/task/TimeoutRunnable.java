@@ -1,0 +1,26 @@
+package com.welnozo.openim.android.foundation.task;
+
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Fails the promise with a TimeoutException. This has no effect if the promise has already
+ * completed.
+ */
+class TimeoutRunnable implements Runnable {
+
+    final TaskPromise task;
+
+    TimeoutRunnable(TaskPromise task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+
+        //
+        // set exception
+        //
+
+        task.setException(new TimeoutException("Wait timeout"));
+    }
+}
