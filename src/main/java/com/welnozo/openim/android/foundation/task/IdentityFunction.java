@@ -3,7 +3,7 @@ package com.welnozo.openim.android.foundation.task;
 /**
  * Passes the composed promise's result through unchanged; owner is stored but never read.
  */
-class IdentityFunction implements TaskPromise.TaskFunction {
+class IdentityFunction implements Task2.TaskFunction {
 
     final ThenComposeCallback owner;
 

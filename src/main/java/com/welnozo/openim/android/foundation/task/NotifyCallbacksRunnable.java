@@ -3,15 +3,15 @@ package com.welnozo.openim.android.foundation.task;
 import java.util.List;
 
 /**
- * Calls each callback in list order on the thread that runs this. TaskPromise always posts it to
+ * Calls each callback in list order on the thread that runs this. Task2 always posts it to
  * the main thread.
  */
 class NotifyCallbacksRunnable implements Runnable {
 
-    final TaskPromise task;
+    final Task2 task;
     final List callbacks;
 
-    NotifyCallbacksRunnable(TaskPromise task, List callbacks) {
+    NotifyCallbacksRunnable(Task2 task, List callbacks) {
         this.task = task;
         this.callbacks = callbacks;
     }
@@ -19,8 +19,8 @@ class NotifyCallbacksRunnable implements Runnable {
     @Override
     public void run() {
 
-        for (TaskPromise.TaskCallback listener : (List<TaskPromise.TaskCallback>)callbacks) {
-            listener.call(task);
+        for (Task2.TaskCallback listener : (List<Task2.TaskCallback>)callbacks) {
+            listener.onComplete(task);
         }
     }
 }

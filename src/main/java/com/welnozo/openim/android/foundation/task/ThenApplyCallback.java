@@ -4,13 +4,13 @@ package com.welnozo.openim.android.foundation.task;
  * Completes target from source. Failure and cancellation are forwarded; otherwise target gets the
  * function applied to the source result.
  */
-class ThenApplyCallback implements TaskPromise.TaskCallback {
+class ThenApplyCallback implements Task2.TaskCallback {
 
-    final TaskPromise source;
-    final TaskPromise target;
-    final TaskPromise.TaskFunction function;
+    final Task2 source;
+    final Task2 target;
+    final Task2.TaskFunction function;
 
-    ThenApplyCallback(TaskPromise source, TaskPromise target, TaskPromise.TaskFunction function) {
+    ThenApplyCallback(Task2 source, Task2 target, Task2.TaskFunction function) {
 
         this.source = source;
         this.target = target;
@@ -18,14 +18,14 @@ class ThenApplyCallback implements TaskPromise.TaskCallback {
     }
 
     @Override
-    public void call(TaskPromise task) {
+    public void onComplete(Task2 task) {
 
         //
         // forward exception
         //
 
-        if (task.hasException()) {
-            target.setException(task.getException());
+        if (task.isFaulted()) {
+            target.setError(task.getException());
             return;
         }
 
@@ -34,7 +34,7 @@ class ThenApplyCallback implements TaskPromise.TaskCallback {
         //
 
         if (task.isCancelled()) {
-            target.doCancel();
+            target.cancel();
             return;
         }
 
@@ -48,7 +48,7 @@ class ThenApplyCallback implements TaskPromise.TaskCallback {
             Object result = function.apply(task.getResult());
             target.setResult(result);
         } catch (Exception ex) {
-            target.setException(ex);
+            target.setError(ex);
         }
     }
 }

@@ -1,17 +1,17 @@
 package com.welnozo.openim.android.foundation.task;
 
 /**
- * The function must return a TaskPromise, and that promise's outcome is copied into chained. A
+ * The function must return a Task2, and that promise's outcome is copied into chained. A
  * source failure or cancel goes to target instead.
  */
-class ThenComposeCallback implements TaskPromise.TaskCallback {
+class ThenComposeCallback implements Task2.TaskCallback {
 
-    final TaskPromise source;
-    final TaskPromise target;
-    final TaskPromise.TaskFunction function;
-    final TaskPromise chained;
+    final Task2 source;
+    final Task2 target;
+    final Task2.TaskFunction function;
+    final Task2 chained;
 
-    ThenComposeCallback(TaskPromise source, TaskPromise target, TaskPromise.TaskFunction function, TaskPromise chained) {
+    ThenComposeCallback(Task2 source, Task2 target, Task2.TaskFunction function, Task2 chained) {
 
         this.source = source;
         this.target = target;
@@ -20,14 +20,14 @@ class ThenComposeCallback implements TaskPromise.TaskCallback {
     }
 
     @Override
-    public void call(TaskPromise task) {
+    public void onComplete(Task2 task) {
 
         //
         // forward exception
         //
 
-        if (task.hasException()) {
-            target.setException(task.getException());
+        if (task.isFaulted()) {
+            target.setError(task.getException());
             return;
         }
 
@@ -36,7 +36,7 @@ class ThenComposeCallback implements TaskPromise.TaskCallback {
         //
 
         if (task.isCancelled()) {
-            target.doCancel();
+            target.cancel();
             return;
         }
 
@@ -45,11 +45,11 @@ class ThenComposeCallback implements TaskPromise.TaskCallback {
         //
 
         try {
-            ((TaskPromise) function.apply(task.getResult())).bindTo(chained, new IdentityFunction(this));
+            ((Task2) function.apply(task.getResult())).bindTo(chained, new IdentityFunction(this));
         } catch (Exception ex) {
             // Also catches a null return (NullPointerException) and a non-promise return
             // (ClassCastException).
-            target.setException(ex);
+            target.setError(ex);
         }
     }
 }

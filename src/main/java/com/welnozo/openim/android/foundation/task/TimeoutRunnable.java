@@ -8,9 +8,9 @@ import java.util.concurrent.TimeoutException;
  */
 class TimeoutRunnable implements Runnable {
 
-    final TaskPromise task;
+    final Task2 task;
 
-    TimeoutRunnable(TaskPromise task) {
+    TimeoutRunnable(Task2 task) {
         this.task = task;
     }
 
@@ -21,6 +21,6 @@ class TimeoutRunnable implements Runnable {
         // set exception
         //
 
-        task.setException(new TimeoutException("Wait timeout"));
+        task.setError(new TimeoutException("Wait timeout"));
     }
 }

@@ -15,10 +15,10 @@ import java.util.concurrent.TimeoutException;
  * A Future that completes once with a result, an exception or a cancellation. Listeners are always
  * run later on the main thread, never inside the call that completes the promise.
  */
-public class TaskPromise<T> implements Future<T> {
+public class Task2<T> implements Future<T> {
 
     public interface TaskCallback<T> {
-        void call(TaskPromise<T> task);
+        void onComplete(Task2<T> task);
     }
 
     public interface TaskFunction<R, T> {
@@ -84,24 +84,24 @@ public class TaskPromise<T> implements Future<T> {
         return exception;
     }
 
-    public boolean hasException() {
+    public boolean isFaulted() {
         return exception != null;
     }
 
-    public boolean isSuccess() {
-        return isDone() && !isCancelled() && !hasException();
+    public boolean isSuccessful() {
+        return isDone() && !isCancelled() && !isFaulted();
     }
 
     @Override
     public boolean cancel(boolean b) {
-        return doCancel();
+        return cancel();
     }
 
     public T getResult() {
         return result;
     }
 
-    public boolean doCancel() {
+    public boolean cancel() {
 
         // Fast path without the lock. done is checked again under the lock because another thread
         // may complete the promise in between.
@@ -145,7 +145,7 @@ public class TaskPromise<T> implements Future<T> {
 
         // 如果已经结束则立即返回结果
         if (this.isDone()) {
-            if (this.hasException()) {
+            if (this.isFaulted()) {
                 throw new ExecutionException(this.getException());
             }
             // A cancelled promise returns the null result here rather than throwing.
@@ -155,20 +155,20 @@ public class TaskPromise<T> implements Future<T> {
         synchronized (lock) {
 
             // 抛出意外错误
-            if (this.hasException()) {
+            if (this.isFaulted()) {
                 throw new ExecutionException(this.getException());
             }
 
             // 再次检查并进行同步等待
             if (!this.isDone()) {
-                // Woken by notifyAll in setResult, setException or doCancel.
+                // Woken by notifyAll in setResult, setError or cancel.
                 lock.wait();
             } else {
                 return result;
             }
         }
 
-        if (this.hasException()) {
+        if (this.isFaulted()) {
             throw new ExecutionException(this.getException());
         }
 
@@ -199,7 +199,7 @@ public class TaskPromise<T> implements Future<T> {
         return false;
     }
 
-    public TaskPromise onComplete(@NonNull TaskCallback<T> listener) {
+    public Task2 addCallback(@NonNull TaskCallback<T> listener) {
 
         // Already complete: the listener is posted at once.
         if (isDone()) {
@@ -228,11 +228,11 @@ public class TaskPromise<T> implements Future<T> {
         return this;
     }
 
-    public TaskPromise onFailure(@NonNull TaskCallback<T> listener) {
+    public Task2 onFailure(@NonNull TaskCallback<T> listener) {
 
         // Only an exception triggers the fast path. A listener added after success or cancel is
         // dropped without being called.
-        if (hasException()) {
+        if (isFaulted()) {
 
             notifyListeners(Collections.singletonList(listener));
             return this;
@@ -251,18 +251,18 @@ public class TaskPromise<T> implements Future<T> {
             }
         }
 
-        if (hasException()) {
+        if (isFaulted()) {
             notifyListeners(Collections.singletonList(listener));
         }
         return this;
     }
 
-    public TaskPromise onSuccess(@NonNull TaskCallback<T> listener) {
+    public Task2 onSuccess(@NonNull TaskCallback<T> listener) {
 
         if (isDone()) {
 
             // A listener added after failure or cancel is dropped without being called.
-            if (!isCancelled() && !hasException()) {
+            if (!isCancelled() && !isFaulted()) {
                 notifyListeners(Collections.singletonList(listener));
             }
             return this;
@@ -281,13 +281,13 @@ public class TaskPromise<T> implements Future<T> {
             }
         }
 
-        if (!isCancelled() && !hasException()) {
+        if (!isCancelled() && !isFaulted()) {
             notifyListeners(Collections.singletonList(listener));
         }
         return this;
     }
 
-    public TaskPromise onCancel(@NonNull TaskCallback<T> listener) {
+    public Task2 onCancel(@NonNull TaskCallback<T> listener) {
 
         // A listener added after success or failure is dropped without being called.
         if (isCancelled()) {
@@ -319,11 +319,11 @@ public class TaskPromise<T> implements Future<T> {
      * target receives this promise's failure or cancel. The returned promise receives the outcome
      * of the promise that function produces.
      */
-    public <O, N> TaskPromise<N> then(
-            TaskPromise<O> target, @NonNull TaskFunction<TaskPromise<N>,T> function) {
+    public <O, N> Task2<N> then(
+            Task2<O> target, @NonNull TaskFunction<Task2<N>,T> function) {
 
-        final TaskPromise<N> task = new TaskPromise<>();
-        this.onComplete(new ThenComposeCallback(this, target, function, task));
+        final Task2<N> task = new Task2<>();
+        this.addCallback(new ThenComposeCallback(this, target, function, task));
         return task;
     }
 
@@ -333,7 +333,7 @@ public class TaskPromise<T> implements Future<T> {
 
         // 如果已经结束则立即返回结果
         if (this.isDone()) {
-            if (this.hasException()) {
+            if (this.isFaulted()) {
                 throw new ExecutionException(this.getException());
             }
             return result;
@@ -342,7 +342,7 @@ public class TaskPromise<T> implements Future<T> {
         synchronized (lock) {
 
             // 抛出意外错误
-            if (this.hasException()) {
+            if (this.isFaulted()) {
                 throw new ExecutionException(this.getException());
             }
 
@@ -361,7 +361,7 @@ public class TaskPromise<T> implements Future<T> {
             throw new TimeoutException("Wait timeout");
         }
 
-        if (this.hasException()) {
+        if (this.isFaulted()) {
             throw new ExecutionException(this.getException());
         }
 
@@ -404,9 +404,9 @@ public class TaskPromise<T> implements Future<T> {
         return true;
     }
 
-    public boolean setException(Exception exception) {
+    public boolean setError(Exception exception) {
 
-        // A null exception is refused because hasException tests for null and would report
+        // A null exception is refused because isFaulted tests for null and would report
         // success.
         if (isDone() || exception == null) {
             return false;
@@ -443,8 +443,8 @@ public class TaskPromise<T> implements Future<T> {
     /**
      * target gets this promise's outcome, with a successful result mapped through function.
      */
-    public <O> void bindTo(TaskPromise<O> target, @NonNull TaskFunction<O,T> function) {
-        this.onComplete(new ThenApplyCallback(this, target, function));
+    public <O> void bindTo(Task2<O> target, @NonNull TaskFunction<O,T> function) {
+        this.addCallback(new ThenApplyCallback(this, target, function));
     }
 
     //------------------------------------------------------------------------------

@@ -1,0 +1,6 @@
+package time;
+
+public interface Function<A, B> {
+
+    B apply(A input);
+}
