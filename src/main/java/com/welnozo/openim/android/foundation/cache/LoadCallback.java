@@ -28,7 +28,7 @@ class LoadCallback extends EmptyRequestListener {
     }
 
     @Override
-    public void onComplete(HttpRequest2 request) {
+    public void onFinish(HttpRequest2 request) {
         // The network task ends only when the request completes, after either success or error.
         this.task.finish();
     }
@@ -38,6 +38,6 @@ class LoadCallback extends EmptyRequestListener {
         // If the cache has been collected, the result is dropped.
         if (cache == null) return;
         CacheResultTask t = new CacheResultTask(this, obj);
-        cache.taskQueue.enqueue(t);
+        cache.taskQueue.submit(t);
     }
 }

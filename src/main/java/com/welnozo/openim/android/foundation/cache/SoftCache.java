@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 
 import com.welnozo.openim.android.foundation.net.HttpRequest2;
-import com.welnozo.openim.android.foundation.task.Task3;
+import com.welnozo.openim.android.foundation.task.QueueTask;
 import com.welnozo.openim.android.foundation.task.TaskExecutor;
 import com.welnozo.openim.android.foundation.task.TaskQueue;
 
@@ -55,7 +55,7 @@ public abstract class SoftCache<K, V> extends Cache2<K, V> {
         if (put != null) {
             put.key = k;
             put.value = v;
-            this.taskQueue.enqueue(put);
+            this.taskQueue.submit(put);
         }
     }
 
@@ -65,7 +65,7 @@ public abstract class SoftCache<K, V> extends Cache2<K, V> {
         DeleteTask delete = createDeleteTask();
         if (delete != null) {
             delete.key = k;
-            this.taskQueue.enqueue(delete);
+            this.taskQueue.submit(delete);
         }
     }
 
@@ -75,28 +75,29 @@ public abstract class SoftCache<K, V> extends Cache2<K, V> {
         DeleteTask delete = createDeleteTask();
         if (delete != null) {
             delete.key = null;
-            this.taskQueue.enqueue(delete);
+            this.taskQueue.submit(delete);
         }
     }
 
     @Override
     public void remove(K k) {
-        get2(k, null);
+        removeValue(k);
     }
 
     @Nullable
     @Override
     public V get2(K k, V def) {
         if (k == null) return def;
-        SoftReference<V> soft = this.softValues.contains(k) ? this.softValues.get(k) : null;
-        if (soft != null) {
-            soft.get();
+        SoftReference<V> soft = this.softValues.containsKey(k) ? this.softValues.get(k) : null;
+        V v = soft != null ? soft.get() : null;
+        if (v != null) {
+            return v;
         }
-        V v = this.readValue(k);
+        v = this.readValue(k);
         if (v != null) {
             this.put(k, v);
         }
-        return v;
+        return v != null ? v : def;
     }
 
     private void addCallback(K k, Callbacks.Callback<V> callback) {
@@ -117,7 +118,7 @@ public abstract class SoftCache<K, V> extends Cache2<K, V> {
         if (v != null && callback != null) {
             // A hit is still delivered through the queue, so the callback never runs on the
             // caller's thread inside load().
-            this.taskQueue.enqueue(new DeliverValueTask(this, callback, v));
+            this.taskQueue.submit(new DeliverValueTask(this, callback, v));
             return;
         }
         // Fallback order is local query, then network fetch, then a null result when the subclass
@@ -131,7 +132,7 @@ public abstract class SoftCache<K, V> extends Cache2<K, V> {
             // Registered before enqueueing, so a task that finishes quickly cannot notify before
             // the callback is in the list.
             this.addCallback(k, callback);
-            this.taskQueue.enqueue(query);
+            this.taskQueue.submit(query);
             return;
         }
         NetworkLoadTask<K, V> fetch = createNetworkTask();
@@ -139,10 +140,10 @@ public abstract class SoftCache<K, V> extends Cache2<K, V> {
             fetch.key = k;
             fetch.cacheRef = new WeakReference<>(this);
             this.addCallback(k, callback);
-            this.taskQueue.enqueue(fetch);
+            this.taskQueue.submit(fetch);
             return;
         }
-        this.taskQueue.enqueue(new DeliverNullTask(this, callback));
+        this.taskQueue.submit(new DeliverNullTask(this, callback));
     }
 
     protected abstract QueryTask<K, V> createQueryTask();
@@ -153,7 +154,7 @@ public abstract class SoftCache<K, V> extends Cache2<K, V> {
 
     protected abstract DeleteTask createDeleteTask();
 
-    protected static abstract class QueryTask<K, V> extends Task3 {
+    protected static abstract class QueryTask<K, V> extends QueueTask {
         private K key;
         private WeakReference<SoftCache<K, V>> cacheRef;
 
@@ -165,7 +166,7 @@ public abstract class SoftCache<K, V> extends Cache2<K, V> {
         }
 
         @Override
-        public boolean runTask() {
+        public boolean perform() {
             SoftCache<K, V> cache = this.cacheRef.get();
             if (cache == null) return true;
             V v = this.readLocal(this.key);
@@ -176,7 +177,7 @@ public abstract class SoftCache<K, V> extends Cache2<K, V> {
                 if (fetch != null) {
                     fetch.key = this.key;
                     fetch.cacheRef = this.cacheRef;
-                    cache.taskQueue.enqueue(fetch);
+                    cache.taskQueue.submit(fetch);
                     return true;
                 }
             }
@@ -188,12 +189,12 @@ public abstract class SoftCache<K, V> extends Cache2<K, V> {
         protected abstract V readLocal(K k);
     }
 
-    protected static abstract class NetworkLoadTask<K, V> extends Task3 {
+    protected static abstract class NetworkLoadTask<K, V> extends QueueTask {
         K key;
         WeakReference<SoftCache<K, V>> cacheRef;
 
         @Override
-        public boolean runTask() {
+        public boolean perform() {
             HttpRequest2 request = this.fetchRemote(this.key);
             // With no request to send, waiting callbacks get null right away.
             if (request == null) {
@@ -221,16 +222,17 @@ public abstract class SoftCache<K, V> extends Cache2<K, V> {
         protected abstract V parseResponse(Object object);
     }
 
-    protected static abstract class DeleteTask<K, V> extends Task3 {
+    protected static abstract class DeleteTask<K, V> extends QueueTask {
         private K key;
 
         @Override
         public String getTag() {
-            return "DD_" + this.key.toString();
+            // clear() deletes everything with a null key.
+            return "DD_" + this.key;
         }
 
         @Override
-        public boolean runTask() {
+        public boolean perform() {
             this.deleteValue(this.key);
             return true;
         }
@@ -238,12 +240,12 @@ public abstract class SoftCache<K, V> extends Cache2<K, V> {
         protected abstract void deleteValue(K k);
     }
 
-    protected static abstract class PutTask<K, V> extends Task3 {
+    protected static abstract class PutTask<K, V> extends QueueTask {
         private K key;
         private V value;
 
         @Override
-        public boolean runTask() {
+        public boolean perform() {
             this.write(this.key, this.value);
             return true;
         }

@@ -247,7 +247,7 @@ public class HttpRequest2 implements Handler.Callback {
         Runnable runnable = new CancelTask(this);
         // 主线程调用时交给 TaskExecutor 执行
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            TaskExecutor.getInstance().execute(runnable);
+            TaskExecutor.getInstance().executeOnPool(runnable);
         } else {
             runnable.run();
         }

@@ -62,14 +62,14 @@ public class KeyedCache<K, T extends Keyed<K>> {
             final int size = keyeds.size();
             for (int i = 0; i < size; i++) {
                 T keyed = keyeds.get(i);
-                map.put(keyed.getKey(), keyed);
+                map.put(keyed.key(), keyed);
             }
         }
     }
 
     public void put2(T keyed) {
         synchronized (map) {
-            map.put(keyed.getKey(), keyed);
+            map.put(keyed.key(), keyed);
         }
     }
 
@@ -82,7 +82,7 @@ public class KeyedCache<K, T extends Keyed<K>> {
 
     public void remove(T keyed) {
         synchronized (map) {
-            map.remove(keyed.getKey());
+            map.remove(keyed.key());
         }
     }
 
@@ -131,7 +131,7 @@ public class KeyedCache<K, T extends Keyed<K>> {
      */
     public void replace(T keyed) {
         synchronized (map) {
-            K key = keyed.getKey();
+            K key = keyed.key();
             if (map.containsKey(key))
                 map.put(key, keyed);
         }
@@ -147,7 +147,7 @@ public class KeyedCache<K, T extends Keyed<K>> {
             final int size = keyeds.size();
             for (int i = 0; i < size; i++) {
                 T keyed = keyeds.get(i);
-                map.put(keyed.getKey(), keyed);
+                map.put(keyed.key(), keyed);
             }
         }
     }
@@ -164,7 +164,7 @@ public class KeyedCache<K, T extends Keyed<K>> {
         if (size == 0) {
             return -1;
         }
-        if (map.get(keyed.getKey()) == null) {
+        if (map.get(keyed.key()) == null) {
             return -1;
         }
 

@@ -71,7 +71,7 @@ public class PermissionHelper {
         // When everything is already granted, the callback is not cached and no system request is
         // made.
         if (grantAll) {
-            TaskExecutor.getInstance().execute(new ImmediateResultTask(callback, permissions, states));
+            TaskExecutor.getInstance().postToMain(new ImmediateResultTask(callback, permissions, states));
             return true;
         }
 
@@ -111,7 +111,7 @@ public class PermissionHelper {
                 return;
             }
         }
-        TaskExecutor.getInstance().execute(new DelayedResultTask(callback, permissions, grantResults), 300);
+        TaskExecutor.getInstance().postToMainDelayed(new DelayedResultTask(callback, permissions, grantResults), 300);
     }
 
     /**

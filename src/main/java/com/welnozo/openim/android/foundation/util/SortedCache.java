@@ -87,7 +87,7 @@ public class SortedCache<K, T extends Keyed<K>> {
 
         // Sort and notify directly when off the main thread and no delay is needed
         if (Looper.getMainLooper() == Looper.myLooper() || quota > 0) {
-            scheduler.executeInBackground(new NotifyTask(this, quota));
+            scheduler.executeOnPool(new NotifyTask(this, quota));
         } else {
             // This runs on the calling thread while the map lock is held, and the listener is
             // called synchronously.

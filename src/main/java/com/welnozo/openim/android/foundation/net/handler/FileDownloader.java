@@ -26,7 +26,7 @@ public class FileDownloader extends ResponseHandler {
         ResponseData responseData = new ResponseData();
         // The result always points at the save path, even after a failed download, so callers must
         // check exception first.
-        responseData.data = new File(request.getSavePath());
+        responseData.data = new File(request.getName());
         if (lastError != null) {
             responseData.exception = new MSHttpException(lastError);
         }
@@ -35,7 +35,7 @@ public class FileDownloader extends ResponseHandler {
 
     @Override
     protected byte[] readBody(ResponseBody body) throws IOException {
-        String savePath = request.getSavePath();
+        String savePath = request.getName();
         try {
             FileOutputStream outputStream = new FileOutputStream(new File(savePath));
             // OkHttp reports -1 when the length is unknown, and that -1 is then passed to
@@ -48,7 +48,7 @@ public class FileDownloader extends ResponseHandler {
             while ((read = bufferedSource.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, read);
                 count += read;
-                request.onProgress(count, (int) contentLength);
+                request.notifyProgress(count, contentLength);
             }
             IoUtils.close(outputStream);
         } catch (IOException e) {
