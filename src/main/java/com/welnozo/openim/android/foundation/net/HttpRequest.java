@@ -10,7 +10,8 @@ import android.support.annotation.StringRes;
 import com.welnozo.openim.android.foundation.R;
 import com.welnozo.openim.android.foundation.app.ActivityRouter;
 import com.welnozo.openim.android.foundation.net.parser.DefaultResponseHandler;
-import com.welnozo.openim.android.foundation.util.ResourceUtil;
+import com.welnozo.openim.android.foundation.util.ResourceUtils;
+import com.welnozo.openim.android.foundation.util.SystemUtils;
 import com.welnozo.openim.android.foundation.widget.ProgressDialogFragment;
 import com.welnozo.openim.android.foundation.widget.ToastHelper;
 
@@ -136,8 +137,8 @@ public class HttpRequest extends HttpRequest2 {
      */
     private static void showError(@NonNull HttpRequest2 request) {
         String message;
-        if (!NetworkUtil.isConnected()) {
-            message = ResourceUtil.getString(R.string.http_not_network);
+        if (!SystemUtils.isNetworkAvailable()) {
+            message = ResourceUtils.getString(R.string.http_not_network);
         } else {
             ResponseHandler.ResponseData result = request.getResult();
             if (result == null) {
@@ -318,7 +319,7 @@ public class HttpRequest extends HttpRequest2 {
          * The string is resolved now, not when the dialog is shown.
          */
         public Builder loadingMessage(@StringRes int resId) {
-            loadingMessage(ResourceUtil.getString(resId));
+            loadingMessage(ResourceUtils.getString(resId));
             return this;
         }
 

@@ -261,7 +261,7 @@ public class ProgressDialogFragment extends DialogFragment {
      * types, an exception from show is swallowed and reported as false.
      */
     public boolean showWithTag(String tag) {
-        Activity activity = ActivityRouter.getInstance().getTopActivity();
+        Activity activity = ActivityRouter.getInstance().getCurrentActivity();
         if (activity instanceof BaseActivity) {
 
             BaseActivity currentActivity = (BaseActivity) activity;

@@ -22,7 +22,7 @@ class PullRefreshFootBridge implements PullRefreshLayoutFoot.OnLoadListener {
 
             final int currentState = layout.mState;
             if (currentState != 4) {
-                layout.mListener.onLoadMore(loadingState, exra);
+                layout.mListener.loadPage(loadingState, exra);
             } else {
 
                 foot.finish(2);

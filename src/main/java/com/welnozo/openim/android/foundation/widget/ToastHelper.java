@@ -77,7 +77,7 @@ public class ToastHelper {
     public static void show(@NonNull String text, int gravity, int xOffset, int yOffset) {
 
         // With no top activity the text is dropped silently, even when called off the main thread.
-        Activity topActivity = ActivityRouter.getInstance().getTopActivity();
+        Activity topActivity = ActivityRouter.getInstance().getCurrentActivity();
         if (topActivity == null)
             return;
 
@@ -128,9 +128,9 @@ public class ToastHelper {
         toast = toastView;
 
         //在指定时间后移除 Toast 信息
-        TaskExecutor.getInstance().remove(hideToastTask);
+        TaskExecutor.getInstance().removeFromMain(hideToastTask);
         // Hidden after 2000 ms. Each new toast restarts this countdown.
-        TaskExecutor.getInstance().postDelayed(hideToastTask, 2000L);
+        TaskExecutor.getInstance().postToMainDelayed(hideToastTask, 2000L);
 
         return tvText;
     }

@@ -1,0 +1,256 @@
+package com.welnozo.openim.android.foundation.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.welnozo.openim.android.foundation.AppContext;
+import com.welnozo.openim.android.foundation.R;
+import com.welnozo.openim.android.foundation.app.ActivityRouter;
+import com.welnozo.openim.android.foundation.app.BaseActivity;
+import com.welnozo.openim.android.foundation.net.EmptyRequestListener;
+import com.welnozo.openim.android.foundation.net.HttpRequest;
+import com.welnozo.openim.android.foundation.net.HttpRequest2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+
+    private ActivityController<BaseActivity> controller;
+    private BaseActivity activity;
+    private final List<Integer> clicks = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().setApplication(app);
+        app.registerActivityLifecycleCallbacks(ActivityRouter.getInstance());
+        controller = Robolectric.buildActivity(BaseActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        activity = controller.setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void toastShowsOnTheCurrentActivityAndASecondOneKeepsItsTime() {
+        ToastHelper.show(R.string.ok);
+        Toast first = ShadowToast.getLatestToast();
+        assertEquals("OK", ((TextView) first.getView().findViewById(R.id.toast_tips)).getText().toString());
+        idle(1500);
+        ToastHelper.show("second");
+        Toast second = ShadowToast.getLatestToast();
+        assertTrue(shadowOf(first).isCancelled());
+        idle(1000);
+        assertFalse(shadowOf(second).isCancelled());
+        idle(1100);
+        assertTrue(shadowOf(second).isCancelled());
+    }
+
+    @Test
+    public void baseDialogReportsTheButtonIndexAndCancel() {
+        BaseDialogFragment dialog = new BaseDialogFragment().setButtonTexts("A", "B", "C")
+                .setListener((fragment, which) -> clicks.add(which));
+        assertTrue(dialog.showDialog());
+        idle(0);
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals("C", dialog.getButton(2).getText().toString());
+        dialog.getButton(1).performClick();
+        idle(0);
+        assertNull(dialog.getDialog());
+
+        BaseDialogFragment closable = new BaseDialogFragment().setButtonTexts("Only")
+                .setShowCloseButton(true).setListener((fragment, which) -> clicks.add(which));
+        closable.showDialog();
+        idle(600);
+        assertEquals("Only", closable.getButton(0).getText().toString());
+        closable.getDialog().findViewById(R.id.base_dialog_button_close).performClick();
+        assertEquals("[1, -1]", clicks.toString());
+
+        controller.pause().stop();
+        controller.saveInstanceState(new Bundle());
+        assertFalse(new BaseDialogFragment().setButtonTexts("X").showDialog());
+    }
+
+    @Test
+    public void alertDialogShowsTitleMessageAndReportsItsCodes() {
+        AlertDialogFragment alert = new AlertDialogFragment().setTitle("Title").setMessage("Message");
+        alert.setButtonsOkCancel();
+        alert.setListener((fragment, which) -> clicks.add(which));
+        alert.showDialog();
+        idle(0);
+        View root = alert.getDialog().findViewById(R.id.base_dialog_root);
+        assertEquals("Title", ((TextView) root.findViewById(R.id.alert_dialog_content_title)).getText().toString());
+        assertEquals("Message", ((TextView) root.findViewById(R.id.alert_dialog_content_message)).getText().toString());
+        assertEquals("Cancel", alert.getButton(0).getText().toString());
+        alert.getButton(1).performClick();
+
+        for (int i = 0; i < 2; i++) {
+            for (int b = 0; b < 2; b++) {
+                idle(600);
+                AlertDialogFragment next = new AlertDialogFragment().setMessage("m");
+                if (i == 0) {
+                    next.setButtonsYesNo();
+                } else {
+                    next.setButtonsRetryCancel();
+                }
+                next.setListener((fragment, which) -> clicks.add(which));
+                next.showDialog();
+                idle(0);
+                next.getButton(1 - b).performClick();
+            }
+        }
+        // OK, then Yes and No, then Retry and Cancel.
+        assertEquals("[-2, -4, -3, -5, -1]", clicks.toString());
+    }
+
+    @Test
+    public void progressDialogShowsItsMessageAndIsCancelledOrDismissed() {
+        List<String> cancels = new ArrayList<>();
+        ProgressDialogFragment progress = new ProgressDialogFragment().setMessage("Wait")
+                .setOnCancelListener(dialog -> cancels.add("cancel"));
+        assertTrue(progress.showWithoutTag());
+        idle(0);
+        TextView text = progress.getDialog().findViewById(R.id.progress_dialog_text);
+        assertEquals("Wait", text.getText().toString());
+        progress.getDialog().cancel();
+        idle(0);
+        assertEquals("[cancel]", cancels.toString());
+
+        ProgressDialogFragment other = new ProgressDialogFragment().setMessage(R.string.loading);
+        other.showWithoutTag();
+        idle(0);
+        assertTrue(other.getDialog().isShowing());
+        other.dismissSafely();
+        idle(0);
+        assertNull(other.getDialog());
+    }
+
+    @Test
+    public void simpleBuilderShowsLoadingParsesJsonAndToastsNetworkErrors() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"v\":1}").setBodyDelay(300, TimeUnit.MILLISECONDS));
+        server.start();
+        List<Object> results = new ArrayList<>();
+        HttpRequest request = new HttpRequest.SimpleBuilder().url(server.url("/q").toString())
+                .showDialog(true).put("a", 1).listener(new EmptyRequestListener() {
+                    @Override
+                    public void onSuccess(HttpRequest2 r, Object result) {
+                        results.add(result);
+                    }
+                }).build();
+        request.start();
+        idle(0);
+        assertTrue(request.loadingDialog.getDialog().isShowing());
+        assertEquals("Loading…", ((TextView) request.loadingDialog.getDialog()
+                .findViewById(R.id.progress_dialog_text)).getText().toString());
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        assertEquals(1, ((JSONObject) results.get(0)).getInt("v"));
+        assertNull(request.loadingDialog);
+        assertEquals("POST", server.takeRequest().getMethod());
+
+        shadowOf((ConnectivityManager) activity.getSystemService("connectivity")).setActiveNetworkInfo(null);
+        server.shutdown();
+        HttpRequest failing = new HttpRequest.SimpleBuilder().url(server.url("/q").toString()).build();
+        failing.start();
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        assertEquals("No network connection", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.toast_tips)).getText().toString());
+    }
+
+    private static MotionEvent event(int action, float y) {
+        return MotionEvent.obtain(0, 0, action, 10, y, 0);
+    }
+
+    @Test
+    public void pullingPastTheHeadRefreshesAndReachingTheEndLoadsTheNextPage() {
+        PullRefreshLayout layout = new PullRefreshLayout(activity);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        layout.addView(list);
+        activity.setContentView(layout);
+        List<String> calls = new ArrayList<>();
+        layout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
+            @Override
+            public void onRefresh() {
+                calls.add("refresh");
+            }
+
+            @Override
+            public void loadPage(int pageIndex, Object pageArg) {
+                calls.add("page " + pageIndex + " " + pageArg);
+            }
+        });
+        idle(0);
+        assertTrue(layout.getHeight() > 0);
+
+        layout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100));
+        for (int y = 120; y <= 900; y += 20) {
+            layout.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, y));
+        }
+        assertTrue(layout.getScrollY() < 0);
+        layout.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 900));
+        idle(1000);
+        assertEquals("[refresh]", calls.toString());
+        assertEquals(4, layout.mState);
+
+        layout.finish();
+        idle(1000);
+        assertEquals(0, layout.getScrollY());
+        assertEquals(6, layout.mState);
+
+        layout.setPageParams(2, "cursor");
+        layout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 900));
+        for (int y = 880; y >= 100; y -= 20) {
+            layout.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, y));
+        }
+        layout.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 100));
+        idle(1000);
+        assertEquals("[refresh, page 2 cursor]", calls.toString());
+        assertSame(5, layout.mState);
+    }
+}
