@@ -166,7 +166,7 @@ public class UserInfo extends ExtraData<UserExtraDataStore> {
             e.printStackTrace();
         }
         // Reached on every save, including one after clearUser and one whose JSON step threw.
-        EventBus.getDefault().c(new UserChangedEvent(UserChangedEvent.EVENT_TYPE_LOGIN));
+        EventBus.getDefault().post(new UserChangedEvent(UserChangedEvent.EVENT_TYPE_LOGIN));
     }
 
     public void setNickName(String nickName) {

@@ -32,9 +32,9 @@ public abstract class UserDatabaseDao<Entity, ID> extends Dao<Entity, ID> {
 
     @Override
     protected final String getDbName() {
-        // The user name is part of the file name, for example user "u1" gives "koala_user:u1.db".
+        // The user id is part of the file name, for example user "u1" gives "koala_user:u1.db".
         // getUserInfo() must not be null here.
-        return  String.format("%s_user:%s.db", "koala", SessionStore.getInstance().getUserInfo().getUserName());
+        return  String.format("%s_user:%s.db", "koala", SessionStore.getInstance().getUserInfo().getUserId());
     }
 
     @Override

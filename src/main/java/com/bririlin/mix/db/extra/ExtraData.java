@@ -309,22 +309,22 @@ public abstract class ExtraData<T extends Dao> {
     public Object getValue(String key, Object def) {
         // GetOperation returns def when the store is not an ExtraDataStore, the key is absent or
         // the data cannot be decoded.
-        DaoExecutor.SyncKeyedDaoResult<Void, Object> result = DaoExecutor.runSync(getEntityClass(), null, new GetOperation(this, key, def));
-        return result.getOutcome();
+        DaoExecutor.SyncDaoTask.Outcome<Object> result = DaoExecutor.runSync((Class<Dao>) getEntityClass(), null, new GetOperation(this, key, def));
+        return result.getValue();
     }
 
     /**
      * Goes through DaoExecutor.runSync with PutOperation, the same path getValue uses.
      */
     public void putAsync(String key, Object value) {
-        DaoExecutor.runSync(getEntityClass(), null, new PutOperation(this, key, value));
+        DaoExecutor.runSync((Class<Dao>) getEntityClass(), null, new PutOperation(this, key, value));
     }
 
     /**
      * Differs from putAsync only in task type: PutNoResultOperation returns null from
-     * applyDefault.
+     * onDbChanged.
      */
     public void putDeferred(String key, Object value) {
-        DaoExecutor.runSync(getEntityClass(), null, new PutNoResultOperation(this, key, value));
+        DaoExecutor.runSync((Class<Dao>) getEntityClass(), null, new PutNoResultOperation(this, key, value));
     }
 }

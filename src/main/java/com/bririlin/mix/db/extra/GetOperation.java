@@ -6,11 +6,11 @@ import com.welnozo.openim.android.foundation.dao.DaoExecutor;
 /**
  * 同步获取临时数据任务
  */
-class GetOperation extends DaoExecutor.SyncDaoTask<Void, Object> {
+class GetOperation extends DaoExecutor.SyncDaoTask<Dao, Void, Object> {
     final ExtraData owner;
     final String key;
     /**
-     * value is the default handed back when no row is found or apply is not run.
+     * value is the default handed back when no row is found or execute is not run.
      */
     final Object value;
 
@@ -21,12 +21,12 @@ class GetOperation extends DaoExecutor.SyncDaoTask<Void, Object> {
     }
 
     @Override
-    public Object applyDefault(Void param, Dao database) {
+    public Object onDbChanged(Void param, Dao database) {
         return value;
     }
 
     @Override
-    public Object apply(Void param, Dao database) {
+    public Object execute(Void param, Dao database) {
         // A Dao that is not an ExtraDataStore yields the default instead of failing.
         if (database instanceof ExtraDataStore) {
             return ((ExtraDataStore) database).get(key, value);

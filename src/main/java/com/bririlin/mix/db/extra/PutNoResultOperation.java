@@ -6,7 +6,7 @@ import com.welnozo.openim.android.foundation.dao.DaoExecutor;
 /**
  * 放置临时数据任务，无返回结果
  */
-class PutNoResultOperation extends DaoExecutor.SyncDaoTask<Void, Object> {
+class PutNoResultOperation extends DaoExecutor.SyncDaoTask<Dao, Void, Object> {
     final ExtraData owner;
     final String key;
     final Object value;
@@ -18,7 +18,7 @@ class PutNoResultOperation extends DaoExecutor.SyncDaoTask<Void, Object> {
     }
 
     @Override
-    public Object apply(Void param, Dao database) {
+    public Object execute(Void param, Dao database) {
         if (database instanceof ExtraDataStore) {
             ((ExtraDataStore) database).put(key, value);
         }
@@ -26,10 +26,10 @@ class PutNoResultOperation extends DaoExecutor.SyncDaoTask<Void, Object> {
     }
 
     /**
-     * Returns null when apply is not run, the same as a completed put.
+     * Returns null when execute is not run, the same as a completed put.
      */
     @Override
-    public Object applyDefault(Void param, Dao database) {
+    public Object onDbChanged(Void param, Dao database) {
         return null;
     }
 }

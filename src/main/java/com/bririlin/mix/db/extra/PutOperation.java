@@ -6,7 +6,7 @@ import com.welnozo.openim.android.foundation.dao.DaoExecutor;
 /**
  * 同步放置临时数据任务
  */
-class PutOperation extends DaoExecutor.SyncDaoTask<Void, Void> {
+class PutOperation extends DaoExecutor.SyncDaoTask<Dao, Void, Void> {
     final ExtraData owner;
     final String key;
     final Object value;
@@ -21,7 +21,7 @@ class PutOperation extends DaoExecutor.SyncDaoTask<Void, Void> {
      * Always returns null. Callers use this only for its side effect.
      */
     @Override
-    public Void apply(Void param, Dao database) {
+    public Void execute(Void param, Dao database) {
         // Other Dao types are silently skipped and nothing is written.
         if (database instanceof ExtraDataStore) {
             ((ExtraDataStore) database).put(key, value);

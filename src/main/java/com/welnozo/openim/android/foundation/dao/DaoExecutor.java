@@ -2,7 +2,7 @@ package com.welnozo.openim.android.foundation.dao;
 
 import android.support.annotation.NonNull;
 
-import com.welnozo.openim.android.foundation.task.Task3;
+import com.welnozo.openim.android.foundation.task.QueueTask;
 import com.welnozo.openim.android.foundation.task.TaskExecutor;
 import com.welnozo.openim.android.foundation.task.TaskQueue;
 
@@ -29,7 +29,7 @@ public class DaoExecutor {
         // Tasks of one Dao class share one queue, and different classes never share a queue.
         TaskQueue queue = queues.get(daoClass.getName());
         if (null == queue) {
-            queue = TaskQueue.create();
+            queue = TaskQueue.createPool();
             queues.put(daoClass.getName(), queue);
         }
         return queue;
@@ -49,7 +49,7 @@ public class DaoExecutor {
                                                                  Param param, @NonNull AsyncDaoTask<DAO, Param, Result> task) {
         task.dao = daoInstance(daoClass);
         task.param = param;
-        queueFor(daoClass).enqueue(task);
+        queueFor(daoClass).submit(task);
     }
 
     /**
@@ -66,8 +66,8 @@ public class DaoExecutor {
                                                                                        Param param, @NonNull SyncDaoTask<DAO, Param, Result> task) {
         task.param = param;
         task.dao = daoInstance(daoClass);
-        queueFor(daoClass).enqueue(task);
-        // done is read under the task's monitor and set before runTask's notifyAll. A task already
+        queueFor(daoClass).submit(task);
+        // done is read under the task's monitor and set before perform's notifyAll. A task already
         // finished at this point returns without waiting.
         synchronized (task) {
             try {
@@ -131,7 +131,7 @@ public class DaoExecutor {
         void onResult(Param param, Result result, Throwable ex);
     }
 
-    public static abstract class SyncDaoTask<DAO extends Dao, Param, Result> extends Task3
+    public static abstract class SyncDaoTask<DAO extends Dao, Param, Result> extends QueueTask
             implements DaoCallback<DAO, Param, Result> {
         private DAO dao;
         private Param param;
@@ -158,7 +158,7 @@ public class DaoExecutor {
         }
 
         @Override
-        public boolean runTask() {
+        public boolean perform() {
             dao.beginTask();
             outcome = run();
             dao.endTask();
@@ -195,7 +195,7 @@ public class DaoExecutor {
         }
     }
 
-    public static abstract class AsyncDaoTask<DAO extends Dao, Param, Result> extends Task3
+    public static abstract class AsyncDaoTask<DAO extends Dao, Param, Result> extends QueueTask
             implements DaoCallback<DAO, Param, Result>, Runnable {
         private DAO dao;
         private Param param;
@@ -203,7 +203,7 @@ public class DaoExecutor {
         private Throwable error;
 
         @Override
-        public boolean runTask() {
+        public boolean perform() {
             try {
                 // beginTask is inside the try, and endTask runs afterwards even when execute
                 // throws an Exception.
@@ -219,8 +219,8 @@ public class DaoExecutor {
             dao.endTask();
             // finish() comes before posting, so the next queued task does not wait for onResult.
             finish();
-            // onResult is posted to TaskExecutor, not called inside runTask on the queue thread.
-            TaskExecutor.getInstance().post(this);
+            // onResult is posted to TaskExecutor, not called inside perform on the queue thread.
+            TaskExecutor.getInstance().postToMain(this);
             return false;
         }
 

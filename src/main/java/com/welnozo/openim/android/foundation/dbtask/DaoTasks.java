@@ -1,6 +1,7 @@
 package com.welnozo.openim.android.foundation.dbtask;
 
-import com.welnozo.openim.android.foundation.task.Task3;
+import com.welnozo.openim.android.foundation.dao.Dao;
+import com.welnozo.openim.android.foundation.task.QueueTask;
 import com.welnozo.openim.android.foundation.task.TaskExecutor;
 import com.welnozo.openim.android.foundation.task.TaskQueue;
 
@@ -16,7 +17,7 @@ public class DaoTasks {
     /**
      * Dao instances shared by every builder, keyed by class name.
      */
-    private static ConcurrentHashMap<String, DbDao> instances = new ConcurrentHashMap<String, DbDao>(10);
+    private static ConcurrentHashMap<String, Dao> instances = new ConcurrentHashMap<String, Dao>(10);
 
     private static ConcurrentHashMap<String, TaskQueue> queues = new ConcurrentHashMap<String, TaskQueue>(10);
 
@@ -27,7 +28,7 @@ public class DaoTasks {
      * @param daoClass Dao 类型
      * @param <DAO>    Dao 类型
      */
-    public static <DAO extends DbDao> DaoTaskBuilder<DAO> builder(Class<DAO> daoClass) {
+    public static <DAO extends Dao> DaoTaskBuilder<DAO> builder(Class<DAO> daoClass) {
         // The builder holds only the class. The Dao instance and queue are looked up again on
         // every runAsync or runSync call.
         DaoTaskBuilder<DAO> builder = new DaoTaskBuilder<>();
@@ -36,7 +37,7 @@ public class DaoTasks {
     }
 
 
-    public static class DaoTaskBuilder<DAO extends DbDao> {
+    public static class DaoTaskBuilder<DAO extends Dao> {
 
         private Class<DAO> daoClass;
 
@@ -47,12 +48,12 @@ public class DaoTasks {
          * @param daoClass Dao类型
          * @return 队列
          */
-        private static TaskQueue queueFor(Class<? extends DbDao> daoClass) {
+        private static TaskQueue queueFor(Class<? extends Dao> daoClass) {
             // A class's queue is created on first use and reused for all later tasks of that
             // class.
             TaskQueue queue = queues.get(daoClass.getName());
             if (null == queue) {
-                queue = TaskQueue.create();
+                queue = TaskQueue.createPool();
                 queues.put(daoClass.getName(), queue);
             }
             return queue;
@@ -70,7 +71,7 @@ public class DaoTasks {
         public <Param, Result> void runAsync(Param param, AsyncDaoTask<DAO, Param, Result> task) {
             task.dao = daoInstance(daoClass);
             task.param = param;
-            queueFor(daoClass).enqueue(task);
+            queueFor(daoClass).submit(task);
         }
 
         /**
@@ -84,7 +85,7 @@ public class DaoTasks {
         public <Param, Result> TaskResult<Result> runSync(Param param, SyncDaoTask<DAO, Param, Result> task) {
             task.param = param;
             task.dao = daoInstance(daoClass);
-            queueFor(daoClass).enqueue(task);
+            queueFor(daoClass).submit(task);
             // done is checked under the task's monitor and set before notifyAll, so a task already
             // finished returns here without waiting.
             synchronized (task) {
@@ -107,12 +108,12 @@ public class DaoTasks {
          * @param daoClass dao类型
          * @return Dao实例
          */
-        private static <T extends DbDao> T daoInstance(Class<? extends DbDao> daoClass) {
-            DbDao dao = instances.get(daoClass.getName());
+        private static <T extends Dao> T daoInstance(Class<? extends Dao> daoClass) {
+            Dao dao = instances.get(daoClass.getName());
             boolean create = dao == null || dao.isDbChanged();
             if (create) {
                 try {
-                    Constructor<? extends DbDao> constructor = daoClass.getDeclaredConstructor();
+                    Constructor<? extends Dao> constructor = daoClass.getDeclaredConstructor();
                     // Allows the Dao to keep its no-arg constructor private.
                     constructor.setAccessible(true);
                     dao = constructor.newInstance();
@@ -140,7 +141,7 @@ public class DaoTasks {
     /**
      * Dao 执行回调
      */
-    public interface DaoCallback<DAO extends DbDao, Param, Result> {
+    public interface DaoCallback<DAO extends Dao, Param, Result> {
 
         /**
          * 在任务队列的线程中对Dao数据进行操作.<p>
@@ -153,7 +154,7 @@ public class DaoTasks {
         Result execute(Param param, DAO dao);
 
         /**
-         * Dao的数据库对象已被改变时代替 {@link #execute(Object, DbDao)} 调用，
+         * Dao的数据库对象已被改变时代替 {@link #execute(Object, Dao)} 调用，
          * 此时执行结果中带有数据库已改变的异常
          *
          * @param param 执行参数
@@ -175,10 +176,10 @@ public class DaoTasks {
 
     /**
      * 异步数据库执行任务，<p>
-     * 在 {@link TaskQueue} 的线程内执行 {@link #execute(Object, DbDao)}，<p>
+     * 在 {@link TaskQueue} 的线程内执行 {@link #execute(Object, Dao)}，<p>
      * 执行完毕后通过 {@link TaskExecutor} 回调 {@link #onResult(Object, Object, Throwable)}
      */
-    public static abstract class AsyncDaoTask<DAO extends DbDao, Param, Result> extends Task3
+    public static abstract class AsyncDaoTask<DAO extends Dao, Param, Result> extends QueueTask
             implements DaoCallback<DAO, Param, Result>, Runnable {
         private DAO dao;
         private Param param;
@@ -186,7 +187,7 @@ public class DaoTasks {
         private Throwable error;
 
         @Override
-        public boolean runTask() {
+        public boolean perform() {
             try {
                 dao.beginTask();
                 // With a changed database, onDbChanged's result is delivered together with an
@@ -205,8 +206,8 @@ public class DaoTasks {
             dao.endTask();
             // Finishing before posting lets the queue move on without waiting for onResult.
             finish();
-            // onResult runs later through TaskExecutor, after runTask has returned.
-            TaskExecutor.getInstance().post(this);
+            // onResult runs later through TaskExecutor, after perform has returned.
+            TaskExecutor.getInstance().postToMain(this);
             return false;
         }
 
@@ -229,7 +230,7 @@ public class DaoTasks {
      * <p>
      * 与 {@link AsyncDaoTask} 的区别在于不会调用 onResult 方法
      */
-    public static abstract class SyncDaoTask<DAO extends DbDao, Param, Result> extends Task3
+    public static abstract class SyncDaoTask<DAO extends Dao, Param, Result> extends QueueTask
             implements DaoCallback<DAO, Param, Result> {
         private DAO dao;
         private Param param;
@@ -256,7 +257,7 @@ public class DaoTasks {
         }
 
         @Override
-        public boolean runTask() {
+        public boolean perform() {
             dao.beginTask();
             outcome = run();
             dao.endTask();
