@@ -20,7 +20,7 @@ class InappDetailsCallback implements Task2.TaskCallback<Map<String, SkuDetails>
     @Override
     public void onComplete(Task2<Map<String, SkuDetails>> task) {
         if (task.isFaulted()) {
-            queryTask.resultTask.setError(task.getError());
+            queryTask.resultTask.setError(task.getException());
         } else if (task.isCancelled()) {
             queryTask.resultTask.cancel();
         } else {

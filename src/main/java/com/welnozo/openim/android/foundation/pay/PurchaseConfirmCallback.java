@@ -28,11 +28,11 @@ class PurchaseConfirmCallback implements Task2.TaskCallback<Boolean> {
             Logger.log("订单 %s 确认完成。", purchase.getOrderId());
         } else if (task.isFaulted()) {
             // Billing errors log their response code; any other error logs its message.
-            if (task.getError() instanceof BillingResultException) {
-                int code = ((BillingResultException) task.getError()).getResponseCode();
+            if (task.getException() instanceof BillingResultException) {
+                int code = ((BillingResultException) task.getException()).getResponseCode();
                 Logger.log("订单 %s 确认失败。code = %d", purchase.getOrderId(), code);
             } else {
-                Logger.log("订单 %s 确认失败。err:%s", purchase.getOrderId(), task.getError().getMessage());
+                Logger.log("订单 %s 确认失败。err:%s", purchase.getOrderId(), task.getException().getMessage());
             }
         }
     }

@@ -24,7 +24,7 @@ class SubsDetailsCallback implements Task2.TaskCallback<Map<String, SkuDetails>>
         if (task.isFaulted()) {
             // A failed or cancelled subscription query ends the whole lookup; the in-app query
             // never starts.
-            queryTask.resultTask.setError(task.getError());
+            queryTask.resultTask.setError(task.getException());
         } else if (task.isCancelled()) {
             queryTask.resultTask.cancel();
         } else {
