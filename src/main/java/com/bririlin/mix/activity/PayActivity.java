@@ -33,7 +33,7 @@ public class PayActivity extends AppBaseActivity {
     private void startPurchase() {
         // Continues in SkuDetailsCallback, which launches the purchase and passes the result to
         // PurchaseResultCallback.
-        BillingManager.getInstance().querySkuDetails(PayConfig.getInstance().getProductId()).then(new SkuDetailsCallback(this));
+        BillingManager.getInstance().querySkuDetails(PayConfig.getInstance().getProductId()).addCallback(new SkuDetailsCallback(this));
     }
 
     @Override
@@ -72,13 +72,13 @@ public class PayActivity extends AppBaseActivity {
         this.payButton.setOnClickListener(this);
         setToolbarVisible(false);
         setFullScreen(true);
-        EventBus.c().e((Object) this);
+        EventBus.getDefault().register((Object) this);
         this.payButton.setText(PayConfig.getInstance().getPayButtonTitle());
     }
 
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().g((Object) this);
+        EventBus.getDefault().unregister((Object) this);
     }
 
    /**

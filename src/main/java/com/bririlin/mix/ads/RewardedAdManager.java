@@ -98,7 +98,7 @@ public class RewardedAdManager implements RewardedVideoAdListener {
             return;
         }
         this.rewardedVideoAd.setRewardedVideoAdListener(this);
-        TaskExecutor.getInstance().execute(new AdLoadRunnable(this));
+        TaskExecutor.getInstance().postToMain(new AdLoadRunnable(this));
     }
 
     public void showAd() {

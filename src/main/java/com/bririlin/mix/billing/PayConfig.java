@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.bririlin.mix.session.SessionStore;
-import com.welnozo.openim.android.foundation.app.BaseTask;
+import com.welnozo.openim.android.foundation.app.BaseEvent;
 
 import java.util.Locale;
 
@@ -52,7 +52,7 @@ public class PayConfig {
         loadCountry();
     }
 
-    public static class PayConfigTask extends BaseTask {
+    public static class PayConfigTask extends BaseEvent {
 
         public PayConfigTask(int what) {
             super(what);

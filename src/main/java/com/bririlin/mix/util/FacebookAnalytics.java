@@ -43,12 +43,12 @@ public class FacebookAnalytics {
      */
     public static void logStartTrial(Purchase purchase, SkuDetails details) {
         Bundle params = new Bundle();
-        params.putString("fb_order_id", purchase.b());
-        params.putString("fb_currency", details.m());
-        params.putString("fb_subscription_id", details.n());
+        params.putString("fb_order_id", purchase.getOrderId());
+        params.putString("fb_currency", details.getPriceCurrencyCode());
+        params.putString("fb_subscription_id", details.getSku());
 
         // Price is given in micros
-        FacebookAnalytics.logger.logEvent("StartTrial", details.l() / 1000000d, params);
+        FacebookAnalytics.logger.logEvent("StartTrial", details.getPriceAmountMicros() / 1000000d, params);
     }
 
     /**
@@ -62,7 +62,7 @@ public class FacebookAnalytics {
         if (task.isSuccessful() && task.getResult().size() != 0) {
             // Look up the SKU details of the first purchase
             Purchase purchase = task.getResult().get(0);
-            BillingManager.getInstance().querySkuDetails(purchase.i()).addCallback(new PurchaseDetailsCallback(purchase));
+            BillingManager.getInstance().querySkuDetails(purchase.getSku()).addCallback(new PurchaseDetailsCallback(purchase));
         }
     }
 }

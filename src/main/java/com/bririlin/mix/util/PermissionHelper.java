@@ -4,7 +4,6 @@ import android.Manifest;
 
 import com.bririlin.mix.R;
 import com.bririlin.mix.app.MixApplication;
-import com.welnozo.openim.android.foundation.util.PermissionUtils;
 import com.welnozo.openim.android.foundation.util.ResourceUtils;
 import com.welnozo.openim.android.foundation.widget.AlertDialogFragment;
 
@@ -53,7 +52,7 @@ public class PermissionHelper {
     public static void requestSettingsPermissions(PermissionResultListener listener) {
         // Empty title. The result check in SettingsPermissionCallback relies on the order of this
         // array.
-        PermissionUtils
+        com.welnozo.openim.android.foundation.util.PermissionHelper
                 .requestPermissions(
                         SETTINGS_PERMISSIONS,
                         "", MixApplication.getInstance().getString(R.string.permission_must),
@@ -65,7 +64,7 @@ public class PermissionHelper {
      */
     public static void requestStoragePermissions(PermissionResultListener listener) {
         // Same pattern as the settings request, but a denial ends with all activities closed.
-        PermissionUtils.requestPermissions(
+        com.welnozo.openim.android.foundation.util.PermissionHelper.requestPermissions(
                 STORAGE_PERMISSIONS,
                 "",
                 ResourceUtils.getString(R.string.permission_006),

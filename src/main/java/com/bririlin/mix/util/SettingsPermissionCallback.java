@@ -4,10 +4,9 @@ import android.content.pm.PackageManager;
 
 import com.bririlin.mix.R;
 import com.bririlin.mix.app.MixApplication;
-import com.welnozo.openim.android.foundation.util.PermissionUtils;
 
 /** Settings permission callback */
-final class SettingsPermissionCallback implements PermissionUtils.PermissionCallback {
+final class SettingsPermissionCallback implements com.welnozo.openim.android.foundation.util.PermissionHelper.PermissionCallback {
     final PermissionHelper.PermissionResultListener listener;
 
     SettingsPermissionCallback(PermissionHelper.PermissionResultListener listener) {

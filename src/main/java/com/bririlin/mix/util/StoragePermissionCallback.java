@@ -4,10 +4,9 @@ import android.content.pm.PackageManager;
 
 import com.bririlin.mix.R;
 import com.bririlin.mix.app.MixApplication;
-import com.welnozo.openim.android.foundation.util.PermissionUtils;
 
 /** Storage permission callback */
-final class StoragePermissionCallback implements PermissionUtils.PermissionCallback {
+final class StoragePermissionCallback implements com.welnozo.openim.android.foundation.util.PermissionHelper.PermissionCallback {
     final PermissionHelper.PermissionResultListener listener;
 
     StoragePermissionCallback(PermissionHelper.PermissionResultListener listener) {

@@ -10,7 +10,7 @@ import com.bririlin.mix.session.NotificationSettings;
 import com.bririlin.mix.session.SessionStore;
 import com.bririlin.mix.session.UserInfo;
 import com.welnozo.openim.android.foundation.AppContext;
-import com.welnozo.openim.android.foundation.dao.DaoCache;
+import com.bririlin.mix.AppHarness;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -33,7 +33,7 @@ public class SessionStoreTest {
     @Before
     public void setUp() throws Exception {
         AppContext.getInstance().setApplication(RuntimeEnvironment.getApplication());
-        DaoCache.clear();
+        AppHarness.reset();
     }
 
     @Subscribe

@@ -53,7 +53,7 @@ public class ActivityRouter implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Finishes every live activity of the named screen.
+     * Finishes every live activity of the named screen; null: every live activity.
      */
     public void finishActivity(String name) {
         List<Activity> copy;
@@ -61,7 +61,7 @@ public class ActivityRouter implements Application.ActivityLifecycleCallbacks {
             copy = new ArrayList<>(activities);
         }
         for (Activity activity : copy) {
-            if (activity.getClass().getName().equals(toClassName(activity, name))) {
+            if (name == null || activity.getClass().getName().equals(toClassName(activity, name))) {
                 activity.finish();
             }
         }

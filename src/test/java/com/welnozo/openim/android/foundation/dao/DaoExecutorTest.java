@@ -95,7 +95,7 @@ public class DaoExecutorTest {
 
     @Before
     public void setUp() throws Exception {
-        DaoCache.clear();
+        com.bririlin.mix.AppHarness.reset();
         AppContext.getInstance().setApplication(RuntimeEnvironment.getApplication());
         changed = false;
     }

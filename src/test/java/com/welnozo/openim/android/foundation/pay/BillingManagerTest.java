@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.welnozo.openim.android.foundation.AppContext;
 import com.welnozo.openim.android.foundation.task.Task2;
 
 import org.junit.Before;
@@ -20,9 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -31,12 +28,7 @@ public class BillingManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.getInstance().setApplication(RuntimeEnvironment.getApplication());
-        BillingClient.setOwnedPurchasesForTest();
-        BillingClient.setNextFlowBuysForTest(false);
-        Field instance = BillingManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        com.bririlin.mix.AppHarness.reset();
     }
 
     private static <T> Task2<T> settle(Task2<T> task) throws InterruptedException {
