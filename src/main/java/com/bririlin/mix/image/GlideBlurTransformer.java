@@ -37,7 +37,7 @@ public class GlideBlurTransformer extends BitmapTransformation {
         int originHeight = toTransform.getHeight();
         // Integer division shrinks the bitmap, e.g. 1080 by 1920 with sampling 4 gives 270 by 480.
         // A sampling of 0 throws ArithmeticException.
-        Bitmap bitmap = pool.a(originWidth / sampling, originHeight / sampling, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(originWidth / sampling, originHeight / sampling, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
 
@@ -64,7 +64,7 @@ public class GlideBlurTransformer extends BitmapTransformation {
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // The returned bitmap is smaller than outWidth by outHeight by the factor sampling.
-        Bitmap bitmap = TransformationUtils.a(pool, toTransform, outWidth, outHeight);
+        Bitmap bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         return blurCrop(pool, bitmap);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.annotation.GlideModule;
-import com.bumptech.glide.load.engine.a.k;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.module.AppGlideModule;
@@ -18,19 +18,19 @@ public class GlideConfiguration extends AppGlideModule {
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).a();
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
 
-        int memoryCacheSize = calculator.c();
-        int bitmapPoolSize = calculator.b();
+        int memoryCacheSize = calculator.getMemoryCacheSize();
+        int bitmapPoolSize = calculator.getBitmapPoolSize();
 
         // Both computed sizes are raised by 20 percent and truncated to int, e.g. 10,000,000
         // becomes 12,000,000.
-        builder.a(new LruResourceCache((int) (1.2 * memoryCacheSize)));
-        builder.a(new k((int) (1.2 * bitmapPoolSize)));
+        builder.setMemoryCache(new LruResourceCache((int) (1.2 * memoryCacheSize)));
+        builder.setBitmapPool(new LruBitmapPool((int) (1.2 * bitmapPoolSize)));
     }
 
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

@@ -30,21 +30,21 @@ public final class GlideHelper {
 
     @Nullable
     public static File getPhotoCacheDir(@NonNull Context context) {
-        return Glide.b(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     @NonNull
     public static GlideRequests getGlideRequests(@NonNull Context context) {
         // This cast and the casts below hold only when Glide hands out GlideRequests managers.
         // Otherwise a ClassCastException is thrown at runtime.
-        return (GlideRequests) Glide.c(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     @NonNull
     public static Glide with(@NonNull Context context) {
         // Unlike the other with overloads, this one returns Glide itself rather than
         // GlideRequests.
-        return Glide.a(context);
+        return Glide.get(context);
     }
 
     @Deprecated
@@ -64,7 +64,7 @@ public final class GlideHelper {
     @SuppressLint({"VisibleForTests"})
     @VisibleForTesting
     public static void tearDown() {
-        Glide.j();
+        Glide.tearDown();
     }
 
     @NonNull

@@ -13,9 +13,9 @@ import android.support.annotation.Nullable;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.b_2;
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f_2;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -43,7 +43,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         // The first call builds and stores the instance. Later calls skip this and return the
         // stored object.
         if (noTransformOptions == null) {
-            noTransformOptions = new GlideRequestOptions().b().a();
+            noTransformOptions = new GlideRequestOptions().dontTransform().autoClone();
         }
 
         return noTransformOptions;
@@ -53,7 +53,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     public static GlideRequestOptions forCenterCrop() {
         if (centerCropOptions == null) {
-            centerCropOptions = new GlideRequestOptions().c().a();
+            centerCropOptions = new GlideRequestOptions().centerCrop().autoClone();
         }
 
         return centerCropOptions;
@@ -63,7 +63,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     public static GlideRequestOptions forNoCrossFade() {
         if (noCrossFadeOptions == null) {
-            noCrossFadeOptions = new GlideRequestOptions().d().a();
+            noCrossFadeOptions = new GlideRequestOptions().centerInside().autoClone();
         }
 
         return noCrossFadeOptions;
@@ -73,7 +73,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     public static GlideRequestOptions forFitCenter() {
         if (fitCenterOptions == null) {
-            fitCenterOptions = new GlideRequestOptions().h().a();
+            fitCenterOptions = new GlideRequestOptions().fitCenter().autoClone();
         }
 
         return fitCenterOptions;
@@ -83,7 +83,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     public static GlideRequestOptions forNoAnimation() {
         if (noAnimationOptions == null) {
-            noAnimationOptions = new GlideRequestOptions().f().a();
+            noAnimationOptions = new GlideRequestOptions().dontAnimate().autoClone();
         }
 
         return noAnimationOptions;
@@ -93,7 +93,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     public static GlideRequestOptions forSkipCache() {
         if (skipCacheOptions == null) {
-            skipCacheOptions = (new GlideRequestOptions()).g().a();
+            skipCacheOptions = (new GlideRequestOptions()).circleCrop().autoClone();
         }
 
         return skipCacheOptions;
@@ -104,80 +104,80 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     public static GlideRequestOptions forTimeout(@IntRange(from = 0L) int timeout) {
         // Factories without a cache build a new instance on every call, so callers may chain
         // further options onto the result.
-        return (new GlideRequestOptions()).d(timeout);
+        return (new GlideRequestOptions()).timeout(timeout);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions forPlaceholder(@DrawableRes int resourceId) {
-        return (new GlideRequestOptions()).e(resourceId);
+        return (new GlideRequestOptions()).placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions forRetryCount(@IntRange(from = 0L) int retryCount) {
-        return (new GlideRequestOptions()).f(retryCount);
+        return (new GlideRequestOptions()).override(retryCount);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions forQuality(@IntRange(from = 0L, to = 100L) int quality) {
         // The 0 to 100 range is a lint check only. Nothing here validates it at runtime.
-        return (new GlideRequestOptions()).a(quality);
+        return (new GlideRequestOptions()).encodeQuality(quality);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions forErrorResource(@DrawableRes int resourceId) {
-        return (new GlideRequestOptions()).b(resourceId);
+        return (new GlideRequestOptions()).error(resourceId);
     }
 
     @Override
     @NonNull
-    public GlideRequestOptions M() {
+    public GlideRequestOptions lock() {
         // Returns this directly instead of casting the super result.
-        super.M();
+        super.lock();
         return this;
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions N() {
-        return (GlideRequestOptions) super.N();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions O() {
-        return (GlideRequestOptions) super.O();
+    public GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions P() {
-        return (GlideRequestOptions) super.P();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions Q() {
-        return (GlideRequestOptions) super.Q();
+    public GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions forPlaceholderDrawable(@Nullable Drawable drawable) {
-        return (new GlideRequestOptions()).a(drawable);
+        return (new GlideRequestOptions()).placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions forErrorDrawable(@Nullable Drawable drawable) {
-        return (new GlideRequestOptions()).c(drawable);
+        return (new GlideRequestOptions()).error(drawable);
     }
 
     @Override
@@ -190,90 +190,90 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions g() {
-        return (GlideRequestOptions) super.g();
+    public GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions h() {
-        return (GlideRequestOptions) super.h();
+    public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions forSkipMemoryCache(boolean skip) {
-        return (new GlideRequestOptions()).b(skip);
+        return (new GlideRequestOptions()).skipMemoryCache(skip);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions d(boolean flag) {
-        return (GlideRequestOptions) super.d(flag);
+    public GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions f(@IntRange(from = 0L) int retryCount) {
-        return (GlideRequestOptions) super.f(retryCount);
+    public GlideRequestOptions override(@IntRange(from = 0L) int retryCount) {
+        return (GlideRequestOptions) super.override(retryCount);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions forTransform(@NonNull Transformation<Bitmap> transformation) {
-        return (new GlideRequestOptions()).b(transformation);
+        return (new GlideRequestOptions()).transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions d(int timeout) {
-        return (GlideRequestOptions) super.d(timeout);
+    public GlideRequestOptions timeout(int timeout) {
+        return (GlideRequestOptions) super.timeout(timeout);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions e(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.e(resourceId);
+    public GlideRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions f() {
-        return (GlideRequestOptions) super.f();
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions c(boolean flag) {
-        return (GlideRequestOptions) super.c(flag);
+    public GlideRequestOptions useAnimationPool(boolean flag) {
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions d() {
-        return (GlideRequestOptions) super.d();
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions e() {
-        return (GlideRequestOptions) super.e();
+    public GlideRequestOptions disallowHardwareConfig() {
+        return (GlideRequestOptions) super.disallowHardwareConfig();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions c(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.c(drawable);
+    public GlideRequestOptions error(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.error(drawable);
     }
 
     @CheckResult
@@ -286,8 +286,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions c(@DrawableRes int resId) {
-        return (GlideRequestOptions) super.c(resId);
+    public GlideRequestOptions fallback(@DrawableRes int resId) {
+        return (GlideRequestOptions) super.fallback(resId);
     }
 
     @CheckResult
@@ -299,8 +299,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions c() {
-        return (GlideRequestOptions) super.c();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @CheckResult
@@ -319,8 +319,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public static GlideRequestOptions forOption(@NonNull f_2 option) {
-        return (new GlideRequestOptions()).a(option);
+    public static GlideRequestOptions forOption(@NonNull Key option) {
+        return (new GlideRequestOptions()).signature(option);
     }
 
     @CheckResult
@@ -338,8 +338,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public static GlideRequestOptions forEncodeOption(@NonNull b_2 option) {
-        return (new GlideRequestOptions()).a(option);
+    public static GlideRequestOptions forEncodeOption(@NonNull DecodeFormat option) {
+        return (new GlideRequestOptions()).format(option);
     }
 
     @CheckResult
@@ -363,15 +363,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions b(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.b(drawable);
+    public GlideRequestOptions fallback(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.fallback(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions b(@DrawableRes int resId) {
-        return (GlideRequestOptions) super.b(resId);
+    public GlideRequestOptions error(@DrawableRes int resId) {
+        return (GlideRequestOptions) super.error(resId);
     }
 
     @Override
@@ -384,22 +384,22 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions b(boolean skip) {
-        return (GlideRequestOptions) super.b(skip);
+    public GlideRequestOptions skipMemoryCache(boolean skip) {
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions a(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
+    public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public GlideRequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     @Override
@@ -412,8 +412,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions b(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.b(transformation);
+    public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
@@ -428,25 +428,25 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Deprecated
     @CheckResult
     @NonNull
-    public final GlideRequestOptions b(@NonNull Transformation<Bitmap>... transformations) {
+    public final GlideRequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
         // @SafeVarargs is allowed only on final, static or private methods, which is why this is
         // final.
-        return (GlideRequestOptions) super.b(transformations);
+        return (GlideRequestOptions) super.transforms(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions a(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.a(drawable);
+    public GlideRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> GlideRequestOptions b(@NonNull Class<Y> resourceClass,
+    public <Y> GlideRequestOptions transform(@NonNull Class<Y> resourceClass,
             @NonNull Transformation<Y> transformation) {
-        return (GlideRequestOptions) super.b(resourceClass, transformation);
+        return (GlideRequestOptions) super.transform(resourceClass, transformation);
     }
 
     @Override
@@ -466,8 +466,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions a(@NonNull f_2 option) {
-        return (GlideRequestOptions) super.a(option);
+    public GlideRequestOptions signature(@NonNull Key option) {
+        return (GlideRequestOptions) super.signature(option);
     }
 
     @Override
@@ -495,8 +495,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions a(@IntRange(from = 0L, to = 100L) int quality) {
-        return (GlideRequestOptions) super.a(quality);
+    public GlideRequestOptions encodeQuality(@IntRange(from = 0L, to = 100L) int quality) {
+        return (GlideRequestOptions) super.encodeQuality(quality);
     }
 
     @Override
@@ -509,8 +509,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions a(@NonNull b_2 option) {
-        return (GlideRequestOptions) super.a(option);
+    public GlideRequestOptions format(@NonNull DecodeFormat option) {
+        return (GlideRequestOptions) super.format(option);
     }
 
     @Override
@@ -524,24 +524,24 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @SafeVarargs
     @CheckResult
     @NonNull
-    public final GlideRequestOptions a(@NonNull Transformation<Bitmap>... transformations) {
+    public final GlideRequestOptions transform(@NonNull Transformation<Bitmap>... transformations) {
         // Final for the same reason as the deprecated varargs overload above.
-        return (GlideRequestOptions) super.a(transformations);
+        return (GlideRequestOptions) super.transform(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions a(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public GlideRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.optionalTransform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> GlideRequestOptions a(@NonNull Class<Y> resourceClass,
+    public <Y> GlideRequestOptions optionalTransform(@NonNull Class<Y> resourceClass,
             @NonNull Transformation<Y> transformation) {
-        return (GlideRequestOptions) super.a(resourceClass, transformation);
+        return (GlideRequestOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     @Override
@@ -553,7 +553,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     @NonNull
-    public GlideRequestOptions a() {
-        return (GlideRequestOptions) super.a();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 }

@@ -46,7 +46,7 @@ class ProgressTimerTask extends TimerTask{
                         position = duration;
                     }
 
-                    TaskExecutor.getInstance().execute(new ProgressNotifier(ProgressTimerTask.this,listeners, duration));
+                    TaskExecutor.getInstance().postToMain(new ProgressNotifier(ProgressTimerTask.this,listeners, duration));
                 }
             }
         }

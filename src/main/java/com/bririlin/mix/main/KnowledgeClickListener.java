@@ -13,6 +13,6 @@ class KnowledgeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The target is given as a class name string, so renaming that activity does not break
         // compilation here.
-        ActivityRouter.getInstance().startActivity("com.bririlin.mix.knowledge.KnowledgeChallenge");
+        ActivityRouter.getInstance().open("com.bririlin.mix.knowledge.KnowledgeChallenge");
     }
 }

@@ -60,7 +60,7 @@ public class MainActivity extends AppBaseActivity
         initViews();
         setFullScreen(false);
         // The ads application id is read from the manifest meta-data under this key.
-        MobileAds.initialize(this,  SystemUtils.getMetaData("com.google.android.gms.ads.APPLICATION_ID"));
+        MobileAds.initialize(this,  SystemUtils.getMetaString("com.google.android.gms.ads.APPLICATION_ID"));
 
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_menu);
         // The title is set again before the toolbar becomes the action bar.
