@@ -33,6 +33,8 @@ public final class AppHarness {
         BillingClient.setOwnedPurchasesForTest();
         BillingClient.setNextFlowBuysForTest(false);
         field(BaseActivity.class, "lastClickId").set(null, android.view.View.NO_ID);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.bririlin.mix.knowledge.PrefsHelper.setApplication(app);
     }
 
     public static void settle() throws InterruptedException {

@@ -118,7 +118,7 @@ public class AnswerNowActivity extends AppBaseActivity {
             lastTimeCountdown.cancel();
         }
         feedbackFlow = new RenewalDialog();
-        feedbackFlow.setDialogListener(new ReviewDismissListener(this));
+        feedbackFlow.addOnDismissListener(new ReviewDismissListener(this));
         // flowState 1 marks the feedback dialog and 2 the reward dialog.
         flowState = 1;
         feedbackFlow.showDialog();
@@ -166,14 +166,14 @@ public class AnswerNowActivity extends AppBaseActivity {
         // coins, and they differ only in the listener run on dismiss.
         if (questionIndex == 4) {
             checkpointFlow = new RewardDialog();
-            checkpointFlow.setRewardCoins(halfTotal);
-            checkpointFlow.setDialogListener(new ResumeDismissListener(this));
+            checkpointFlow.parseLayoutAttributes(halfTotal);
+            checkpointFlow.addOnDismissListener(new ResumeDismissListener(this));
             flowState = 2;
             checkpointFlow.showDialog();
         } else if (questionIndex == 9) {
             checkpointFlow = new RewardDialog();
-            checkpointFlow.setRewardCoins(halfTotal);
-            checkpointFlow.setDialogListener(new FinishDismissListener(this));
+            checkpointFlow.parseLayoutAttributes(halfTotal);
+            checkpointFlow.addOnDismissListener(new FinishDismissListener(this));
             flowState = 2;
             checkpointFlow.showDialog();
         } else {
@@ -186,8 +186,8 @@ public class AnswerNowActivity extends AppBaseActivity {
         // reward dialog instead of running a timer.
         if (PrefsHelper.getInt2(KEY_LAST_PAGE, 1) == 4) {
             checkpointFlow = new RewardDialog();
-            checkpointFlow.setRewardCoins(halfTotal);
-            checkpointFlow.setDialogListener(new ExitDismissListener(this));
+            checkpointFlow.parseLayoutAttributes(halfTotal);
+            checkpointFlow.addOnDismissListener(new ExitDismissListener(this));
             flowState = 2;
             checkpointFlow.showDialog();
         } else {
@@ -265,7 +265,7 @@ public class AnswerNowActivity extends AppBaseActivity {
         boolean isWrong = PrefsHelper.getBooleanValue(KEY_IS_WRONG);
         if (isWrong) {
             feedbackFlow = new RenewalDialog();
-            feedbackFlow.setDialogListener(new AnswerDismissListener(this));
+            feedbackFlow.addOnDismissListener(new AnswerDismissListener(this));
             flowState = 1;
             feedbackFlow.showDialog();
         } else {
@@ -340,7 +340,7 @@ public class AnswerNowActivity extends AppBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer_now);
-        initTitleBar(false, false);
+        configureWindow(false, false);
         setTranslucentStatusBar(true);
         setStatusBarLightMode(true);
 
@@ -406,8 +406,8 @@ public class AnswerNowActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void onViewClicked(View v) {
-        super.onViewClicked(v);
+    protected void onViewClick(View v) {
+        super.onViewClick(v);
         if (v.getId() == R.id.answer_now_back_btn) {
             finish();
         } else {
@@ -436,7 +436,7 @@ public class AnswerNowActivity extends AppBaseActivity {
                 }
 
                 // Created on the UI thread, so the task runs there after 1 s.
-                new Handler().postDelayed(new CorrectAnswerTask(this), 1000);
+                new Handler().postDelayed(new ShowAnswerRunnable(this), 1000);
             } else {
                 disableOptions();
                 current.setBackground(getResources().getDrawable(R.drawable.shape_border_gradient_8_wrong));

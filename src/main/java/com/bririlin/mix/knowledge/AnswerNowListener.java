@@ -23,7 +23,7 @@ class AnswerNowListener implements RewardedAdManager.AdCompletionListener {
             Intent intent = new Intent();
             intent.putExtra("level", activity.level);
             intent.putExtra("dataList", (Serializable) activity.questionList);
-            ActivityRouter.getInstance().startActivity("com.bririlin.mix.knowledge.AnswerNow", intent);
+            ActivityRouter.getInstance().openWithIntent("com.bririlin.mix.knowledge.AnswerNow", intent);
         }
     }
 }

@@ -37,13 +37,13 @@ class AnswerResultCallback implements RewardedAdManager.AdCompletionListener {
       // When the ad fails, a fresh dialog appears, and closing it tries the ad again.
       if (activity.flowState == 1) {
         activity.feedbackFlow = new RenewalDialog();
-        activity.feedbackFlow.setDismissListener(new NextDismissListener(this));
+        activity.feedbackFlow.addOnDismissListener(new NextDismissListener(this));
         activity.flowState = 1;
         activity.feedbackFlow.showDialog();
       } else if (activity.flowState == 2) {
         activity.checkpointFlow = new RewardDialog();
         activity.checkpointFlow.parseLayoutAttributes(activity.halfTotal);
-        activity.checkpointFlow.setDismissListener(new RetryDismissListener(this));
+        activity.checkpointFlow.addOnDismissListener(new RetryDismissListener(this));
         activity.flowState = 2;
         activity.checkpointFlow.showDialog();
       }

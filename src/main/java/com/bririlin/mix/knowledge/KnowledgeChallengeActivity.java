@@ -75,7 +75,7 @@ public class KnowledgeChallengeActivity extends AppBaseActivity {
     super.onViewClick(v);
     switch (v.getId()) {
       case R.id.knowledge_bedeck_text1:
-        ActivityRouter.getInstance().startPage("com.bririlin.mix.knowledge.Withdraw");
+        ActivityRouter.getInstance().open("com.bririlin.mix.knowledge.Withdraw");
         break;
       // A start label equal to knowledge_010 marks a finished level. Tapping it still sets level
       // but loads nothing.
@@ -106,7 +106,7 @@ public class KnowledgeChallengeActivity extends AppBaseActivity {
       case R.id.knowledge_back_btn:
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        ActivityRouter.getInstance().startWithIntent(".main.Main", intent);
+        ActivityRouter.getInstance().openWithIntent(".main.Main", intent);
         break;
       // Refresh works only when all three labels read knowledge_010. It then bumps refresh_times,
       // which shifts loadQuestions to the next batch, and resets progress to level 1.
@@ -115,7 +115,7 @@ public class KnowledgeChallengeActivity extends AppBaseActivity {
             && level2StartView.getText().equals(getResources().getString(R.string.knowledge_010))
             && level1StartView.getText()
             .equals(getResources().getString(R.string.knowledge_010))) {
-          int refreshTimes = PrefsHelper.getInt("refresh_times", 0);
+          int refreshTimes = PrefsHelper.getInt2("refresh_times", 0);
           PrefsHelper.putInt("refresh_times", refreshTimes + 1);
           resetProgress();
         } else {
@@ -134,7 +134,7 @@ public class KnowledgeChallengeActivity extends AppBaseActivity {
     progress.showWithoutTag();
     // The batch starts at order 1000 + 10 * refreshTimes, so a refreshTimes of 2 gives orders from
     // 1020 up. The range filter and orderBy share one field, as Firestore requires.
-    int refreshTimes = PrefsHelper.getInt("refresh_times", 0);
+    int refreshTimes = PrefsHelper.getInt2("refresh_times", 0);
     // each refresh moves on to the next batch of ten questions
     FirebaseFirestore.getInstance()
         .collection(String.format("Question-level%d", level))
@@ -242,7 +242,7 @@ public class KnowledgeChallengeActivity extends AppBaseActivity {
     super.onBackPressed();
     Intent intent = new Intent();
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-    ActivityRouter.getInstance().startWithIntent(".main.Main", intent);
+    ActivityRouter.getInstance().openWithIntent(".main.Main", intent);
   }
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {

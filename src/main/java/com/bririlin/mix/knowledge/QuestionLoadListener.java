@@ -50,7 +50,7 @@ class QuestionLoadListener implements OnCompleteListener<QuerySnapshot> {
                 }
 
                 // On the first successful load the answer screen opens straight away and is_first
-                // is set to 1. Later loads call activity.lifecycleManager.show() instead.
+                // is set to 1. Later loads call activity.lifecycleManager.showAd() instead.
                 int isFrist = PrefsHelper.getInt2("is_first", 0);
 
                 if (isFrist != 1) {
@@ -58,9 +58,9 @@ class QuestionLoadListener implements OnCompleteListener<QuerySnapshot> {
                     Intent intent = new Intent();
                     intent.putExtra("level", activity.level);
                     intent.putExtra("dataList", (Serializable) activity.questionList);
-                    ActivityRouter.getInstance().startActivity("com.bririlin.mix.knowledge.AnswerNow", intent);
+                    ActivityRouter.getInstance().openWithIntent("com.bririlin.mix.knowledge.AnswerNow", intent);
                 } else {
-                    activity.lifecycleManager.show();
+                    activity.lifecycleManager.showAd();
                 }
             } else {
                 PrefsHelper.putInt("refresh_times", 0);

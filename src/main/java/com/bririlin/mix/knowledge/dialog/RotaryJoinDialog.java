@@ -31,7 +31,7 @@ public class RotaryJoinDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void configureLayoutParams(WindowManager.LayoutParams params) {
+    protected void configureWindow(WindowManager.LayoutParams params) {
         // The dialog is 85% of screen width, e.g. 1080 px gives 918.
         params.width = (int) (getScreenWidth() * 0.85F);
     }
