@@ -44,6 +44,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppHarness.startStandIns();
         String screen = System.getProperty("screen", "");
         if (screen.isEmpty()) {
             app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -60,13 +61,19 @@ public class AppStart {
                 break;
             }
             Activity activity = launch(next);
-            settle();
-            shown++;
-            report(activity, new File(dir, shown + "-" + activity.getClass().getSimpleName()));
+            if (activity != null) {
+                settle();
+                shown++;
+                report(activity, new File(dir, shown + "-" + activity.getClass().getSimpleName()));
+            }
         }
     }
 
     private static Activity launch(Intent intent) {
+        if (intent.getComponent() == null) {
+            System.out.println("== (a system screen: " + intent.getAction() + ")");
+            return null;
+        }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();

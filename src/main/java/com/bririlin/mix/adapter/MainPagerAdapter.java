@@ -4,6 +4,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.bririlin.mix.R;
+import com.bririlin.mix.app.MixApplication;
+import com.bririlin.mix.i.music.MusicListFragment;
+import com.bririlin.mix.i.music.RecordListFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +22,13 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     public MainPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
+        addPage(new RecordListFragment(), R.string.tab_records);
+        addPage(new MusicListFragment(), R.string.tab_music);
+    }
+
+    private void addPage(Fragment page, int titleRes) {
+        pages.add(page);
+        titles.add(MixApplication.getInstance().getString(titleRes));
     }
 
     @Override

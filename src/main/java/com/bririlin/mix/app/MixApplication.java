@@ -6,6 +6,12 @@ import com.bririlin.mix.billing.PayConfig;
 import com.bririlin.mix.util.FacebookAnalytics;
 import com.welnozo.openim.android.foundation.AppContext;
 import com.welnozo.openim.android.foundation.app.ActivityRouter;
+import com.welnozo.openim.android.foundation.util.SystemUtils;
+
+import cn.leancloud.core.AVOSCloud;
+import cn.leancloud.core.AVOSService;
+import cn.leancloud.core.AppConfiguration;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * The application: sets up what the rest of the app expects to be there.
@@ -26,6 +32,19 @@ public class MixApplication extends Application {
         registerActivityLifecycleCallbacks(ActivityRouter.getInstance());
         FacebookAnalytics.initFacebookSdk(this);
         PayConfig.getInstance().refresh();
+        initLeanCloud();
+    }
+
+    /**
+     * LeanCloud's app id, key and server come from the manifest's meta-data; the system property
+     * "leancloud.server" points a run at another server. Answers arrive on the main thread.
+     */
+    private void initLeanCloud() {
+        AppConfiguration.config(true, AndroidSchedulers::mainThread);
+        AVOSCloud.setServer(AVOSService.API, System.getProperty("leancloud.server",
+                SystemUtils.getMetaString("cn.leancloud.server")));
+        AVOSCloud.initialize(SystemUtils.getMetaString("cn.leancloud.appId"),
+                SystemUtils.getMetaString("cn.leancloud.appKey"));
     }
 
     /**

@@ -60,7 +60,7 @@ public class Ringtone {
                 .setBaseUrl(file.getUrl())
                 .setShowError(false)
                 .setShowLoading(false)
-                .setRequestListener(new FileDownloadListener(this, callback, targetFile))
+                .setListener(new FileDownloadListener(this, callback, targetFile))
                 .build();
         request.start();
         return true;

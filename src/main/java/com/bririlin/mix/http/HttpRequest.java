@@ -13,13 +13,13 @@ import com.welnozo.openim.android.foundation.app.ActivityRouter;
 import com.welnozo.openim.android.foundation.net.HttpClient;
 import com.welnozo.openim.android.foundation.net.HttpRequest2;
 import com.welnozo.openim.android.foundation.net.MSHttpException;
-import com.welnozo.openim.android.foundation.net.NetworkUtils;
 import com.welnozo.openim.android.foundation.net.RequestListener;
 import com.welnozo.openim.android.foundation.net.RequestParams;
 import com.welnozo.openim.android.foundation.net.ResponseHandler;
 import com.welnozo.openim.android.foundation.widget.AlertDialogFragment;
 import com.welnozo.openim.android.foundation.widget.ProgressDialogFragment;
 import com.welnozo.openim.android.foundation.widget.ToastHelper;
+import com.welnozo.openim.android.foundation.util.SystemUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -218,7 +218,7 @@ public class HttpRequest extends HttpRequest2 {
     @Override
     @MainThread
     protected void onStart() {
-        Activity activity = ActivityRouter.getInstance().getTopActivity();
+        Activity activity = ActivityRouter.getInstance().getCurrentActivity();
         if (showLoading && activity != null) {
             loadingDialog = new ProgressDialogFragment();
             if (loadingMessage == null) {
@@ -315,7 +315,7 @@ public class HttpRequest extends HttpRequest2 {
         String message;
         // When offline, the connection-error text is shown regardless of the result. When online,
         // nothing is shown if there is no result or no exception.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!SystemUtils.isNetworkAvailable()) {
             message = MixApplication.getInstance().getString(R.string.http_connect_exception);
         } else {
             ResponseHandler.ResponseData data = request.getResult();

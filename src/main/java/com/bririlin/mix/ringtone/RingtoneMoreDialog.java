@@ -49,7 +49,7 @@ public class RingtoneMoreDialog extends BaseDialogFragment implements Ringtone.C
             if (progressDialog == null) {
                 progressDialog = new ProgressDialogFragment();
             }
-            progressDialog.setMessage(getString(R.string.ringtone_01, 0) + "    ");
+            progressDialog.setMessage(MixApplication.getInstance().getString(R.string.ringtone_01, 0) + "    ");
             progressDialog.showWithoutTag();
             task.download(this);
             return;

@@ -51,7 +51,7 @@ public class RingtoneSettingDialog extends BaseDialogFragment implements Rington
             if (progressDialog == null) {
                 progressDialog = new ProgressDialogFragment();
             }
-            progressDialog.setMessage(getString(R.string.ringtone_01, 0) + "    ");
+            progressDialog.setMessage(MixApplication.getInstance().getString(R.string.ringtone_01, 0) + "    ");
             progressDialog.showWithoutTag();
             task.download(this);
             return;

@@ -16,7 +16,7 @@ class RingDownloadListener implements RingtonePlayer.PlaybackListener {
     }
 
     @Override
-    public void onPlayStopped(String url) {
+    public void onPlayRequest(String url) {
         if (adapter.playingRing == null) {
             return;
         }
@@ -34,7 +34,7 @@ class RingDownloadListener implements RingtonePlayer.PlaybackListener {
     }
 
     @Override
-    public void onPlayStarted(RingtonePlayer player, String url, int duration, int mPosition) {
+    public void onError(RingtonePlayer player, String url, int duration, int mPosition) {
         if (adapter.playingRing == null) {
             return;
         }
@@ -49,7 +49,7 @@ class RingDownloadListener implements RingtonePlayer.PlaybackListener {
     }
 
     @Override
-    public void onPlayPrepared(RingtonePlayer player, String url) {
+    public void onCompletion(RingtonePlayer player, String url) {
         if (adapter.playingRing != null) {
             if (!TextUtils.equals(url, adapter.playingRing.getPlayableUrl())) {
                 return;
@@ -60,7 +60,7 @@ class RingDownloadListener implements RingtonePlayer.PlaybackListener {
     }
 
     @Override
-    public void onPlayProgress(RingtonePlayer player, String url, long position, long duration) {
+    public void onProgress(RingtonePlayer player, String url, long position, long duration) {
         if (adapter.playingRing == null) {
             return;
         }

@@ -1,0 +1,93 @@
+package standin;
+
+// Stand-in for Android's media store (a device service that Robolectric does not have): a
+// ContentProvider for the authority "media" over an in-memory SQLite table with the
+// MediaStore.Audio columns the app reads and writes. Both volumes (external and internal) share
+// the table; content://media/<volume>/audio/media/<id> is one row.
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+public class MediaStoreProvider extends ContentProvider {
+
+    private SQLiteDatabase db;
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT,"
+                + " _display_name TEXT, duration INTEGER, _size INTEGER, mime_type TEXT, is_music INTEGER,"
+                + " is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER)");
+        return true;
+    }
+
+    /**
+     * The selection, narrowed to the row when the uri names one.
+     */
+    private static String where(Uri uri, String selection) {
+        if (uri.getPathSegments().size() < 4) {
+            return selection;
+        }
+        String row = "_id=" + ContentUris.parseId(uri);
+        return selection == null ? row : "(" + selection + ") AND " + row;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        Cursor cursor = db.query("audio", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        if (uri.getPathSegments().size() < 4) {
+            return "vnd.android.cursor.dir/audio";
+        }
+        try (Cursor cursor = query(uri, new String[]{"mime_type"}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        long id = db.insert("audio", null, values);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return id < 0 ? null : ContentUris.withAppendedId(uri, id);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int count = db.update("audio", values, where(uri, selection), selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int count = db.delete("audio", where(uri, selection), selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
+    }
+
+    /**
+     * The row's audio file, to read.
+     */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor cursor = query(uri, new String[]{"_data"}, null, null, null)) {
+            if (!cursor.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+}
