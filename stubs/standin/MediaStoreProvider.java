@@ -3,11 +3,16 @@ package standin;
 // Stand-in for Android's media store (a device service that Robolectric does not have): a
 // ContentProvider for the authority "media" over an in-memory SQLite table with the
 // MediaStore.Audio columns the app reads and writes. Both volumes (external and internal) share
-// the table; content://media/<volume>/audio/media/<id> is one row.
+// the table; content://media/<volume>/audio/media/<id> is one row. Its scanner hears
+// MEDIA_SCANNER_SCAN_FILE: a file that exists gets a row, a file that is gone loses its rows.
 
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -26,7 +31,31 @@ public class MediaStoreProvider extends ContentProvider {
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT,"
                 + " _display_name TEXT, duration INTEGER, _size INTEGER, mime_type TEXT, is_music INTEGER,"
                 + " is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER)");
+        IntentFilter scans = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scans.addDataScheme("file");
+        getContext().registerReceiver(new Scanner(), scans);
         return true;
+    }
+
+    private class Scanner extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            File file = new File(intent.getData().getPath());
+            String[] path = {file.getAbsolutePath()};
+            if (!file.exists()) {
+                db.delete("audio", "_data=?", path);
+            } else if (db.query("audio", null, "_data=?", path, null, null, null).getCount() == 0) {
+                String name = file.getName();
+                ContentValues values = new ContentValues();
+                values.put("_data", file.getAbsolutePath());
+                values.put("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+                values.put("_display_name", name);
+                values.put("_size", file.length());
+                values.put("mime_type", "audio/mpeg");
+                values.put("is_music", 1);
+                db.insert("audio", null, values);
+            }
+        }
     }
 
     /**

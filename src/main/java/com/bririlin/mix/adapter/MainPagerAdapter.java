@@ -8,6 +8,9 @@ import com.bririlin.mix.R;
 import com.bririlin.mix.app.MixApplication;
 import com.bririlin.mix.i.music.MusicListFragment;
 import com.bririlin.mix.i.music.RecordListFragment;
+import com.bririlin.mix.localring.LocalRingtoneFragment;
+import com.bririlin.mix.localring.OnlineRingtoneFragment;
+import com.bririlin.mix.localring.RingtoneMakeFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +27,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         super(fragmentManager);
         addPage(new RecordListFragment(), R.string.tab_records);
         addPage(new MusicListFragment(), R.string.tab_music);
+        addPage(new LocalRingtoneFragment(), R.string.tab_local);
+        addPage(new OnlineRingtoneFragment(), R.string.tab_online_bells);
+        addPage(new RingtoneMakeFragment(), R.string.tab_make);
     }
 
     private void addPage(Fragment page, int titleRes) {

@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -107,11 +106,11 @@ public class LocalRingtoneFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Unbinds the connection made in bindPlayService, so that method must have run before the
-        // fragment is destroyed.
+        // Unbinds the connection made in bindPlayService, if a song was tapped.
         super.onDestroy();
-
-        ((MainActivity) getActivity()).unbindService(serviceConnection);
+        if (serviceConnection != null) {
+            ((MainActivity) getActivity()).unbindService(serviceConnection);
+        }
 
     }
 
@@ -171,11 +170,11 @@ public class LocalRingtoneFragment extends Fragment {
 
 
     /**
-     * Queries every audio row and column with no filter on the calling thread. Rows are appended
-     * to songs, so calling this twice lists each song twice. With no rows the adapter is still set
-     * and the list shows empty.
+     * Queries every audio row and column with no filter on the calling thread. The list is
+     * refilled on each call. With no rows the adapter is still set and the list shows empty.
      */
     private void loadLocalMusic() {
+        songs.clear();
         ContentResolver contentResolver = getActivity().getContentResolver();
         Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         if (cursor != null && (cursor.moveToFirst()) ) {
@@ -204,7 +203,7 @@ public class LocalRingtoneFragment extends Fragment {
     }
     private void requestStoragePermission() {
         // onRequestPermissionsResult does not check request code 100.
-        ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+        requestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
     }
 
     /**

@@ -23,7 +23,7 @@ class SetRingtoneClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Type 1 here; the notification and alarm listeners pass 2 and 4. The result is only
         // logged.
-        boolean setRing = RingtoneSetter.setAsRingtone(fragment.selectedPath, 1, fragment.selectedTitle);
+        boolean setRing = RingtoneSetter.setAsRingtone(fragment.selectedPath, 1, fragment.selectedTitle) == RingtoneSetter.SUCCESS;
         Log.e("LocalringFragment", "onClick: " + setRing);
         Log.e("LocalringFragment", "onClick----: " + fragment.selectedPath);
         // The popup closes whatever setAsRingtone returned.

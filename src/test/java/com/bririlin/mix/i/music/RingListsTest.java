@@ -66,7 +66,7 @@ public class RingListsTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+    public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
         List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
         RingtoneFragment tabs = (RingtoneFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         if (tabs != null) {
