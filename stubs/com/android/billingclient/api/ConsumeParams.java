@@ -15,10 +15,6 @@ public class ConsumeParams {
         return purchaseToken;
     }
 
-    public String getDeveloperPayload() {
-        return developerPayload;
-    }
-
     public static class Builder {
         private final ConsumeParams params = new ConsumeParams();
 

@@ -45,7 +45,7 @@ public class RewardedVideoAd {
         main.post(viewer::onRewardedVideoAdOpened);
         main.post(viewer::onRewardedVideoStarted);
         main.post(viewer::onRewardedVideoCompleted);
-        main.post(() -> viewer.onRewarded(new RewardItem("coins", 1)));
+        main.post(() -> viewer.onRewarded(new RewardItem()));
         main.post(viewer::onRewardedVideoAdClosed);
     }
 
@@ -54,10 +54,5 @@ public class RewardedVideoAd {
     }
 
     public void resume(Context context) {
-    }
-
-    public void destroy(Context context) {
-        loaded = false;
-        listener = null;
     }
 }
