@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.bririlin.mix.session.NotificationSettings;
 import com.bririlin.mix.session.SessionStore;
 import com.bririlin.mix.session.UserInfo;
-import com.welnozo.openim.android.foundation.AppContext;
 import com.bririlin.mix.AppHarness;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +30,6 @@ public class SessionStoreTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.getInstance().setApplication(RuntimeEnvironment.getApplication());
         AppHarness.reset();
     }
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.welnozo.openim.android.foundation.AppContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +23,7 @@ public class ActivityRouterTest {
     @Test
     public void routeNamesOpenTrackedActivities() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().setApplication(app);
         ActivityRouter router = ActivityRouter.getInstance();
-        app.registerActivityLifecycleCallbacks(router);
 
         router.open(".activity.Pay");
         Intent fromApp = shadowOf(app).getNextStartedActivity();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.os.Looper;
 
-import com.welnozo.openim.android.foundation.AppContext;
 import com.welnozo.openim.android.foundation.dbtask.DaoTasks;
 
 import org.greenrobot.greendao.AbstractDaoSession;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +94,6 @@ public class DaoExecutorTest {
     @Before
     public void setUp() throws Exception {
         com.bririlin.mix.AppHarness.reset();
-        AppContext.getInstance().setApplication(RuntimeEnvironment.getApplication());
         changed = false;
     }
 

@@ -20,8 +20,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 
-import com.welnozo.openim.android.foundation.AppContext;
-import com.welnozo.openim.android.foundation.app.ActivityRouter;
 import com.welnozo.openim.android.foundation.app.BaseActivity;
 
 import org.junit.Before;
@@ -52,11 +50,9 @@ public class UtilTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().setApplication(app);
     }
 
     private ActivityController<BaseActivity> startActivity() {
-        app.registerActivityLifecycleCallbacks(ActivityRouter.getInstance());
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
         return controller.setup();
