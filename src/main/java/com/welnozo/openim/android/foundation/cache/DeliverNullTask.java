@@ -6,11 +6,9 @@ import com.welnozo.openim.android.foundation.task.QueueTask;
  * On the cache's queue: answers a load that nothing can serve with null.
  */
 class DeliverNullTask<V> extends QueueTask {
-    final SoftCache cache;
     final Callbacks.Callback<V> callback;
 
     DeliverNullTask(SoftCache cache, Callbacks.Callback<V> callback) {
-        this.cache = cache;
         this.callback = callback;
     }
 

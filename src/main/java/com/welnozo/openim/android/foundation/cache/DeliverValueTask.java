@@ -6,12 +6,10 @@ import com.welnozo.openim.android.foundation.task.QueueTask;
  * On the cache's queue: answers a load with the value that memory held.
  */
 class DeliverValueTask<V> extends QueueTask {
-    final SoftCache cache;
     final Callbacks.Callback<V> callback;
     final V value;
 
     DeliverValueTask(SoftCache cache, Callbacks.Callback<V> callback, V value) {
-        this.cache = cache;
         this.callback = callback;
         this.value = value;
     }
