@@ -88,13 +88,6 @@ public class LocalScreensTest {
         return shadowOf(app).getLatestPopupWindow();
     }
 
-    private View songRow(LocalRingtoneFragment local, int position) {
-        android.support.v7.widget.RecyclerView list = local.getView().findViewById(R.id.locaringrlv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2000);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
     @Test
     public void localSongsAskThroughTheFragmentPlayInTheServiceAndAreSetSharedRenamedDeleted() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -111,7 +104,7 @@ public class LocalScreensTest {
 
         ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.get().onBind(null));
-        songRow(local, 0).performClick();
+        RingListsTest.row(local.getView().findViewById(R.id.locaringrlv), 0).performClick();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(2, ((ArrayList<LocalSong>) started.getSerializableExtra("data")).size());
         service.withIntent(started).startCommand(0, 1);
@@ -199,10 +192,7 @@ public class LocalScreensTest {
         assertEquals("Morning Bell", bells.adapter.items.get(0).getTitle());
         String url = bells.adapter.items.get(1).getFile().getUrl();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        android.support.v7.widget.RecyclerView list = bells.rootView.findViewById(R.id.ringone_rlv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2000);
-        list.getLayoutManager().findViewByPosition(1).performClick();
+        RingListsTest.row(bells.rootView.findViewById(R.id.ringone_rlv), 1).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(bells.mediaPlayer.isPlaying());
         assertEquals("0.03", bells.nameView.getText().toString());

@@ -80,7 +80,7 @@ public class RingListsTest {
         throw new AssertionError("no " + type.getSimpleName() + " in " + all);
     }
 
-    private static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
         return list.getLayoutManager().findViewByPosition(position);
