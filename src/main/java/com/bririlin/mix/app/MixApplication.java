@@ -37,9 +37,13 @@ public class MixApplication extends Application {
 
     /**
      * LeanCloud's app id, key and server come from the manifest's meta-data; the system property
-     * "leancloud.server" points a run at another server. Answers arrive on the main thread.
+     * "leancloud.server" points a run at another server. Answers arrive on the main thread, and the
+     * SDK's files and caches go to the app's own folders.
      */
     private void initLeanCloud() {
+        String files = getFilesDir() + "/", cache = getCacheDir() + "/";
+        AppConfiguration.configCacheSettings(files + "persistFiles/", files + "data/", cache + "file/",
+                cache + "PaasKeyValueCache/", cache + "command/", cache + "stats/", AppConfiguration.getDefaultSetting());
         AppConfiguration.config(true, AndroidSchedulers::mainThread);
         AVOSCloud.setServer(AVOSService.API, System.getProperty("leancloud.server",
                 SystemUtils.getMetaString("cn.leancloud.server")));
