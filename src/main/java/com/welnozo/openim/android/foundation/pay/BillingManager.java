@@ -115,6 +115,15 @@ public class BillingManager implements PurchasesUpdatedListener {
         return task;
     }
 
+    /**
+     * The owned purchases again, as queryPurchases gives them, to restore them to the app.
+     */
+    public Task2<Map<String, List<Purchase>>> restorePurchases() {
+        Task2<Map<String, List<Purchase>>> task = new Task2<>();
+        setPendingTask(new RestorePurchasesTask(this, task));
+        return task;
+    }
+
     void queryPurchases(Task2 task) {
         TaskExecutor.getInstance().execute(null, new LoadPurchasesTask(this, task));
     }
@@ -143,6 +152,27 @@ public class BillingManager implements PurchasesUpdatedListener {
     public Task2<List<Purchase>> launchPurchase(Activity activity, SkuDetails details, String accountId) {
         Task2<List<Purchase>> task = new Task2<>();
         setPendingTask(new LaunchFlowTask(this, details, activity, task, accountId));
+        return task;
+    }
+
+    /**
+     * Buys a SKU by its name: its details first, then the purchase screen. An unknown SKU fails
+     * with code 4 and opens no screen.
+     */
+    public Task2<List<Purchase>> launchPurchase(Activity activity, String sku, String accountId) {
+        Task2<List<Purchase>> task = new Task2<>();
+        querySkuDetails(sku).then(task, new PurchaseFlowFunction(this, activity, accountId))
+                .bindTo(task, new PurchaseListIdentity(this));
+        return task;
+    }
+
+    /**
+     * Consumes a purchase so that it can be bought again; the task gets true when Play consumed
+     * it, else fails with Play's code.
+     */
+    public Task2<Boolean> consumePurchase(Purchase purchase, String accountId) {
+        Task2<Boolean> task = new Task2<>();
+        setPendingTask(new ConsumeTask(this, purchase, accountId, task));
         return task;
     }
 

@@ -88,4 +88,26 @@ public class BillingManagerTest {
         Task2<List<Purchase>> again = settle(manager.launchPurchase(activity, details, null));
         assertTrue(again.isCancelled());
     }
+
+    @Test
+    public void consumeTakesAnOwnedPurchaseAndFailsForAnUnknownOne() throws Exception {
+        BillingManager manager = BillingManager.getInstance();
+        BillingClient.setOwnedPurchasesForTest("1weekvip");
+        Purchase owned = settle(manager.restorePurchases()).getResult().get("subs").get(0);
+        assertTrue(settle(manager.consumePurchase(owned, "account")).getResult());
+        assertTrue(settle(manager.restorePurchases()).getResult().isEmpty());
+
+        Task2<Boolean> unknown = settle(manager.consumePurchase(owned, "account"));
+        assertTrue(unknown.isFaulted());
+        assertEquals(BillingClient.BillingResponseCode.ITEM_NOT_OWNED, ((BillingResultException) unknown.getException()).getResponseCode());
+    }
+
+    @Test
+    public void buyingBySkuFailsForAnUnknownSkuAndIsUnpaidForAKnownOne() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Task2<List<Purchase>> unknown = settle(BillingManager.getInstance().launchPurchase(activity, "lifetime", null));
+        assertTrue(unknown.isFaulted());
+        assertEquals(4, ((BillingResultException) unknown.getException()).getResponseCode());
+        assertTrue(settle(BillingManager.getInstance().launchPurchase(activity, "1weekvip", null)).isCancelled());
+    }
 }
