@@ -48,6 +48,18 @@ public class PullRefreshLayoutFoot extends PullRefreshLayout.PullRefreshFootLayo
         progressBar.setIndeterminate(false);
     }
 
+    /**
+     * As a list's last row, bound to a load-more adapter, the foot asks for the next page each
+     * time it comes into view while it can load.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loadListener != null && checkCanLoading(true)) {
+            onLoad();
+        }
+    }
+
     @Override
     protected void pullProgress(float percent) {
         progressBar.setRotation(360 * percent);

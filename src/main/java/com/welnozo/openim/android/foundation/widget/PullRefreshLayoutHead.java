@@ -22,6 +22,14 @@ public class PullRefreshLayoutHead extends PullRefreshLayout.PullRefreshHeadLayo
     }
 
     @Override
+    public void setMargins(int left, int top) {
+        LayoutParams params = (LayoutParams) progressBar.getLayoutParams();
+        params.leftMargin = left;
+        params.topMargin = top;
+        progressBar.setLayoutParams(params);
+    }
+
+    @Override
     protected void pullProgress(float percent) {
         progressBar.setRotation(360 * percent);
     }

@@ -14,10 +14,12 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welnozo.openim.android.foundation.R;
+import com.welnozo.openim.android.foundation.adapter.LoadMoreAdapter;
 import com.welnozo.openim.android.foundation.app.BaseActivity;
 import com.welnozo.openim.android.foundation.net.EmptyRequestListener;
 import com.welnozo.openim.android.foundation.net.HttpRequest;
@@ -220,6 +222,11 @@ public class WidgetTest {
         });
         idle(0);
         assertTrue(layout.getHeight() > 0);
+        View spinner = ((ViewGroup) layout.getChildAt(0)).getChildAt(0);
+        int left = spinner.getLeft();
+        layout.setPullRefreshHeadLayoutMargins(40, 10);
+        idle(100);
+        assertEquals(left + 40, spinner.getLeft());
 
         layout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100));
         for (int y = 120; y <= 900; y += 20) {
@@ -245,5 +252,61 @@ public class WidgetTest {
         idle(1000);
         assertEquals("[refresh, page 2 cursor]", calls.toString());
         assertSame(5, layout.mState);
+    }
+
+    @Test
+    public void aBoundLoadMoreAdapterEndsWithItsFootWhichLoadsTheNextPageUntilNoMore() {
+        PullRefreshLayout layout = new PullRefreshLayout(activity);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        LoadMoreAdapter<RecyclerView.ViewHolder> adapter = new LoadMoreAdapter<RecyclerView.ViewHolder>(activity) {
+            @Override
+            protected int getRowCount() {
+                return 30;
+            }
+
+            @Override
+            protected RecyclerView.ViewHolder onCreateRowHolder(ViewGroup parent, int viewType) {
+                TextView row = new TextView(activity);
+                row.setHeight(100);
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            protected void onBindRowHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("Row " + position);
+            }
+        };
+        list.setAdapter(adapter);
+        layout.addView(list);
+        layout.bindLoadMoreAdapter(adapter);
+        layout.setPageParams(2, "cursor");
+        List<String> pages = new ArrayList<>();
+        layout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void loadPage(int pageIndex, Object pageArg) {
+                pages.add(pageIndex + " " + pageArg);
+            }
+        });
+        activity.setContentView(layout);
+        idle(100);
+        assertEquals("Row 0", ((TextView) list.getLayoutManager().findViewByPosition(0)).getText().toString());
+        assertTrue(pages.isEmpty());
+
+        list.scrollToPosition(30);
+        idle(100);
+        assertSame(adapter.getFootView(), list.getLayoutManager().findViewByPosition(30));
+        assertEquals("[2 cursor]", pages.toString());
+        layout.finish(PullRefreshLayoutFoot.LOAD_STATE_SUCCEED_NOT_MORE);
+        list.scrollToPosition(0);
+        idle(100);
+        list.scrollToPosition(30);
+        idle(100);
+        assertEquals("[2 cursor]", pages.toString());
     }
 }
