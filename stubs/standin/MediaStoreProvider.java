@@ -2,9 +2,10 @@ package standin;
 
 // Stand-in for Android's media store (a device service that Robolectric does not have): a
 // ContentProvider for the authority "media" over an in-memory SQLite table with the
-// MediaStore.Audio columns the app reads and writes. Both volumes (external and internal) share
-// the table; content://media/<volume>/audio/media/<id> is one row. Its scanner hears
-// MEDIA_SCANNER_SCAN_FILE: a file that exists gets a row, a file that is gone loses its rows.
+// MediaStore.Audio columns the app reads and writes. Each row belongs to the volume (external or
+// internal) of the uri it was inserted under and is seen only there;
+// content://media/<volume>/audio/media/<id> is one row. Its scanner hears MEDIA_SCANNER_SCAN_FILE:
+// a file that exists gets an external row, a file that is gone loses its rows.
 
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
@@ -20,6 +21,7 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Arrays;
 
 public class MediaStoreProvider extends ContentProvider {
 
@@ -30,7 +32,7 @@ public class MediaStoreProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT,"
                 + " _display_name TEXT, duration INTEGER, _size INTEGER, mime_type TEXT, is_music INTEGER,"
-                + " is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER)");
+                + " is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER, volume TEXT)");
         IntentFilter scans = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scans.addDataScheme("file");
         getContext().registerReceiver(new Scanner(), scans);
@@ -44,7 +46,7 @@ public class MediaStoreProvider extends ContentProvider {
             String[] path = {file.getAbsolutePath()};
             if (!file.exists()) {
                 db.delete("audio", "_data=?", path);
-            } else if (db.query("audio", null, "_data=?", path, null, null, null).getCount() == 0) {
+            } else if (db.query("audio", null, "_data=? AND volume=?", new String[]{path[0], "external"}, null, null, null).getCount() == 0) {
                 String name = file.getName();
                 ContentValues values = new ContentValues();
                 values.put("_data", file.getAbsolutePath());
@@ -53,25 +55,32 @@ public class MediaStoreProvider extends ContentProvider {
                 values.put("_size", file.length());
                 values.put("mime_type", "audio/mpeg");
                 values.put("is_music", 1);
+                values.put("volume", "external");
                 db.insert("audio", null, values);
             }
         }
     }
 
     /**
-     * The selection, narrowed to the row when the uri names one.
+     * The selection, narrowed to the uri's volume and to the row when the uri names one.
      */
     private static String where(Uri uri, String selection) {
-        if (uri.getPathSegments().size() < 4) {
-            return selection;
-        }
-        String row = "_id=" + ContentUris.parseId(uri);
+        String row = uri.getPathSegments().size() < 4 ? "volume=?" : "volume=? AND _id=" + ContentUris.parseId(uri);
         return selection == null ? row : "(" + selection + ") AND " + row;
+    }
+
+    /**
+     * The selection's arguments, then the uri's volume.
+     */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        String[] args = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+        args[args.length - 1] = uri.getPathSegments().get(0);
+        return args;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = db.query("audio", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        Cursor cursor = db.query("audio", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -88,6 +97,8 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        values = new ContentValues(values);
+        values.put("volume", uri.getPathSegments().get(0));
         long id = db.insert("audio", null, values);
         getContext().getContentResolver().notifyChange(uri, null);
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
@@ -95,14 +106,14 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = db.update("audio", values, where(uri, selection), selectionArgs);
+        int count = db.update("audio", values, where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = db.delete("audio", where(uri, selection), selectionArgs);
+        int count = db.delete("audio", where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }

@@ -12,7 +12,7 @@ import com.bririlin.mix.download.LocalSong;
 import java.util.List;
 
 /**
- * The device's songs, one row each: title, length and size. Taps go to the item click listener.
+ * The device's songs, one row each: title and length. Taps go to the item click listener.
  */
 public class LocalRingAdapter extends RecyclerView.Adapter<LocalRingAdapter.SongHolder> {
 

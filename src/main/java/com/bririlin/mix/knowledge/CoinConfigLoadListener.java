@@ -1,16 +1,18 @@
 package com.bririlin.mix.knowledge;
 
+import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.welnozo.openim.android.foundation.app.ActivityRouter;
 import com.welnozo.openim.android.foundation.widget.ProgressDialogFragment;
 
 /**
  * Writes remote coin settings over the CoinConfig defaults. A failed task, a missing document or
- * an empty field keeps the default.
+ * an empty field keeps the default. A level screen in front then shows the loaded values.
  */
 final class CoinConfigLoadListener implements OnCompleteListener<DocumentSnapshot> {
 
@@ -42,6 +44,10 @@ final class CoinConfigLoadListener implements OnCompleteListener<DocumentSnapsho
       }
       if (!TextUtils.isEmpty(coin)) {
         CoinConfig.coinGoal = Integer.parseInt(coin);
+      }
+      Activity current = ActivityRouter.getInstance().getCurrentActivity();
+      if (current instanceof KnowledgeChallengeActivity) {
+        ((KnowledgeChallengeActivity) current).refreshLevelState();
       }
     }
   }

@@ -257,6 +257,7 @@ public class KnowledgeChallengeActivity extends AppBaseActivity {
     lifecycleManager.initAd();
     lifecycleManager.setListener(new AnswerNowListener(this));
     initViews();
+    CoinConfig.loadCoinConfig();
   }
 
   @Override public void onPause() {

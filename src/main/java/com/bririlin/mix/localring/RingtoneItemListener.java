@@ -54,6 +54,8 @@ class RingtoneItemListener implements OnlineRingAdapter.OnItemClickListener {
         loadHandler.fragment.startTimeView.setText(OnlineRingtoneFragment.formatTime(musicDuration));
         loadHandler.fragment.totalTimeView.setText(OnlineRingtoneFragment.formatTime(i));
         try {
+            // setDataSource is allowed only in the Idle state, so the last tap's source goes first.
+            loadHandler.fragment.mediaPlayer.reset();
             loadHandler.fragment.mediaPlayer.setDataSource(url);
             loadHandler.fragment.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Preparation runs asynchronously. RingtonePreparedListener receives the prepared

@@ -231,14 +231,24 @@ public class QuizTest {
 
     @Test
     public void coinConfigPrefsAndJsonHelpers() throws Exception {
-        Robolectric.buildActivity(KnowledgeChallengeActivity.class).setup();
-        CoinConfig.level1Reward = 0;
-        CoinConfig.coinGoal = 1;
-        CoinConfig.loadCoinConfig();
-        AppHarness.settle();
-        assertEquals(2, CoinConfig.getLevel1Reward());
-        assertEquals(10, CoinConfig.getLevel3Reward());
-        assertEquals(1000, CoinConfig.getCoinGoal());
+        java.io.File data = java.io.File.createTempFile("firestore", ".json");
+        java.nio.file.Files.write(data.toPath(), "{\"com.bririlin.mix\": {\"coin\": {\"level1\": \"3\", \"withdrawcoin\": \"600\"}}}".getBytes());
+        java.lang.reflect.Field firestore = com.google.firebase.firestore.FirebaseFirestore.class.getDeclaredField("instance");
+        firestore.setAccessible(true);
+        firestore.set(null, null);
+        System.setProperty("firestore.data", data.getPath());
+        try {
+            KnowledgeChallengeActivity challenge = Robolectric.buildActivity(KnowledgeChallengeActivity.class).setup().get();
+            AppHarness.settle();
+            assertEquals("Coins: 600Need", text(challenge, R.id.knowledge_tip_coin));
+            assertEquals(3, CoinConfig.getLevel1Reward());
+            assertEquals(10, CoinConfig.getLevel3Reward());
+        } finally {
+            System.clearProperty("firestore.data");
+            firestore.set(null, null);
+            CoinConfig.coinGoal = 1000;
+            CoinConfig.level1Reward = 2;
+        }
 
         PrefsHelper.putString("s", "v");
         PrefsHelper.putLong("l", 5L);

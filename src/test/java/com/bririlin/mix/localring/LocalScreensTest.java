@@ -74,7 +74,7 @@ public class LocalScreensTest {
     /**
      * The system's answer to the screen's pending permission request.
      */
-    private static void answer(MainActivity main, int result) {
+    public static void answer(android.app.Activity main, int result) {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         int[] results = new int[names.length];
@@ -147,7 +147,12 @@ public class LocalScreensTest {
         Intent chooser = shadowOf(app).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.fromFile(new File(path)), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                null, MediaStore.Audio.Media.DATA + "=?", new String[]{path}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(android.content.ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)),
+                    share.getParcelableExtra(Intent.EXTRA_STREAM));
+        }
 
         local.getView().findViewById(R.id.locad_move).performClick();
         popup().getContentView().findViewById(R.id.update_name).performClick();
@@ -190,12 +195,16 @@ public class LocalScreensTest {
         OnlineRingtoneFragment bells = page(controller.get(), 3, OnlineRingtoneFragment.class);
         assertEquals(10, bells.adapter.items.size());
         assertEquals("Morning Bell", bells.adapter.items.get(0).getTitle());
-        String url = bells.adapter.items.get(1).getFile().getUrl();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        RingListsTest.row(bells.rootView.findViewById(R.id.ringone_rlv), 1).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(bells.mediaPlayer.isPlaying());
-        assertEquals("0.03", bells.nameView.getText().toString());
+        shadowOf(bells.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        for (int i = 1; i < 3; i++) {
+            String url = bells.adapter.items.get(i).getFile().getUrl();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
+            RingListsTest.row(bells.rootView.findViewById(R.id.ringone_rlv), i).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(bells.mediaPlayer.isPlaying());
+            assertEquals(DataSource.toDataSource(url), shadowOf(bells.mediaPlayer).getDataSource());
+        }
+        assertEquals("0.02", bells.nameView.getText().toString());
 
         RingtoneMakeFragment make = page(controller.get(), 4, RingtoneMakeFragment.class);
         assertNotNull(make.getView());

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,8 +141,10 @@ public class MainScreenTest {
 
         slide.findViewById(R.id.guide_privacy).performClick();
         Intent privacy = shadowOf(slide).getNextStartedActivity();
-        PolicyAndTermsActivity policy = Robolectric.buildActivity(PolicyAndTermsActivity.class, privacy).setup().get();
-        assertEquals("Privacy Policy", policy.getToolbar().getTitle().toString());
+        ActivityController<PolicyAndTermsActivity> policyScreen = Robolectric.buildActivity(PolicyAndTermsActivity.class, privacy).setup();
+        assertEquals("Privacy Policy", policyScreen.get().getToolbar().getTitle().toString());
+        assertTrue(((TextView) policyScreen.get().findViewById(R.id.policy_terms_textview)).getText().toString().startsWith("Privacy Policy\n"));
+        PolicyAndTermsActivity policy = policyScreen.recreate().get();
         assertTrue(((TextView) policy.findViewById(R.id.policy_terms_textview)).getText().toString().startsWith("Privacy Policy\n"));
         slide.findViewById(R.id.guide_protocol).performClick();
         Intent terms = shadowOf(slide).getNextStartedActivity();

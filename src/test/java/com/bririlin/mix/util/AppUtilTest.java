@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.bririlin.mix.AppHarness;
 import com.bririlin.mix.activity.PayActivity;
+import com.bririlin.mix.localring.LocalScreensTest;
 import com.welnozo.openim.android.foundation.widget.AlertDialogFragment;
 
 import org.junit.Before;
@@ -45,8 +47,7 @@ public class AppUtilTest {
 
         shadowOf(app).denyPermissions(PermissionHelper.STORAGE_PERMISSIONS);
         PermissionHelper.requestStoragePermissions(results::add);
-        com.welnozo.openim.android.foundation.util.PermissionHelper.onRequestPermissionsResult(
-                PermissionHelper.STORAGE_PERMISSIONS, new int[]{-1, -1});
+        LocalScreensTest.answer(activity, PackageManager.PERMISSION_DENIED);
         AppHarness.settle();
         assertEquals("[true, false]", results.toString());
 

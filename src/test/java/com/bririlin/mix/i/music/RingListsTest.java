@@ -139,10 +139,13 @@ public class RingListsTest {
 
     @Test
     public void localMusicAsksForStorageListsTheMediaStoreAndRenames() throws Exception {
-        shadowOf(app).grantPermissions(com.bririlin.mix.util.PermissionHelper.STORAGE_PERMISSIONS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHarness.settle();
         MusicListFragment music = shown(main, MusicListFragment.class);
+        assertTrue(music.adapter.items.isEmpty());
+        shadowOf(app).grantPermissions(com.bririlin.mix.util.PermissionHelper.STORAGE_PERMISSIONS);
+        com.bririlin.mix.localring.LocalScreensTest.answer(main, android.content.pm.PackageManager.PERMISSION_GRANTED);
+        AppHarness.settle();
         assertEquals(2, music.adapter.items.size());
         Ringtone song = music.adapter.items.get(1);
         assertEquals("Evening Song", song.getTitle());
@@ -231,6 +234,16 @@ public class RingListsTest {
                 MediaStore.Audio.Media.DATA + "=?", new String[]{other.getCachedPath()}, null)) {
             assertEquals(1, cursor.getCount());
         }
+
+        // The rings went into the internal volume; My music and the Local tab read the external one.
+        shadowOf(app).grantPermissions(com.bririlin.mix.util.PermissionHelper.STORAGE_PERMISSIONS);
+        MusicListFragment music = shown(main, MusicListFragment.class);
+        music.loadMusic(1);
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.ringonevp)).setCurrentItem(2);
+        AppHarness.settle();
+        assertEquals(2, music.adapter.items.size());
+        View local = shown(main, com.bririlin.mix.localring.LocalRingtoneFragment.class).getView();
+        assertEquals(2, ((RecyclerView) local.findViewById(R.id.locaringrlv)).getAdapter().getItemCount());
     }
 
     @Test

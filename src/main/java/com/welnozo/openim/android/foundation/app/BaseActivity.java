@@ -2,12 +2,15 @@ package com.welnozo.openim.android.foundation.app;
 
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.welnozo.openim.android.foundation.util.PermissionHelper;
+
 /**
- * Knows whether its state is saved, so fragments are not shown after that, and guards views
- * against a second click that comes too fast.
+ * Knows whether its state is saved, so fragments are not shown after that, guards views against a
+ * second click that comes too fast, and hands permission answers on to PermissionHelper.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -49,5 +52,16 @@ public class BaseActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         stateSaved = true;
+    }
+
+    /**
+     * The system's answer to PermissionHelper's own request (code 99) goes on to its callback.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 99) {
+            PermissionHelper.onRequestPermissionsResult(permissions, grantResults);
+        }
     }
 }
