@@ -18,8 +18,8 @@ public class PolicyAndTermsActivity extends AppBaseActivity {
         TextView textView = (TextView)this.findViewById(R.id.policy_terms_textview);
         // Lets the TextView scroll long text without a surrounding ScrollView.
         textView.setMovementMethod(new ScrollingMovementMethod());
-        // Saved state, which keeps the intent's "ContentFile", is read before the intent; with neither
-        // holding it, the text view stays empty.
+        // Saved state, which keeps the intent's "ContentFile", is read before the intent; with
+        // neither holding it, the text view stays empty.
         String contentFile = null;
         if (savedInstanceState != null) {
             contentFile = savedInstanceState.getString("ContentFile", (String)null);
