@@ -55,12 +55,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The system's answer to PermissionHelper's own request (code 99) goes on to its callback.
+     * The system's answer to PermissionHelper's own request (its REQUEST_CODE) goes on to its callback.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 99) {
+        if (requestCode == PermissionHelper.REQUEST_CODE) {
             PermissionHelper.onRequestPermissionsResult(permissions, grantResults);
         }
     }

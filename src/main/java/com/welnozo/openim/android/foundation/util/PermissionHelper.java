@@ -29,6 +29,11 @@ public class PermissionHelper {
         void onResult(String[] permissions, int[] grantResults);
     }
 
+    /**
+     * The request code of the system requests made here; BaseActivity hands their answers back.
+     */
+    public static final int REQUEST_CODE = 99;
+
     private static HashMap<String, PermissionCallback> callbacks = new HashMap<>();
 
     @MainThread
@@ -90,7 +95,7 @@ public class PermissionHelper {
                     .setPositiveButton(R.string.ok, new RationaleListener(activity, permissions))
                     .show();
         } else {
-            ActivityCompat.requestPermissions(activity, permissions, 99);
+            ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
         }
 
         return true;

@@ -18,6 +18,6 @@ class RationaleListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ActivityCompat.requestPermissions(activity, permissions, 99);
+        ActivityCompat.requestPermissions(activity, permissions, PermissionHelper.REQUEST_CODE);
     }
 }
