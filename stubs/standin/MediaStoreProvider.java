@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -46,18 +47,22 @@ public class MediaStoreProvider extends ContentProvider {
             String[] path = {file.getAbsolutePath()};
             if (!file.exists()) {
                 db.delete("audio", "_data=?", path);
-            } else if (db.query("audio", null, "_data=? AND volume=?", new String[]{path[0], "external"}, null, null, null).getCount() == 0) {
-                String name = file.getName();
-                ContentValues values = new ContentValues();
-                values.put("_data", file.getAbsolutePath());
-                values.put("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
-                values.put("_display_name", name);
-                values.put("_size", file.length());
-                values.put("mime_type", "audio/mpeg");
-                values.put("is_music", 1);
-                values.put("volume", "external");
-                db.insert("audio", null, values);
+                return;
             }
+            try (Cursor rows = query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", path, null)) {
+                if (rows.getCount() > 0) {
+                    return;
+                }
+            }
+            String name = file.getName();
+            ContentValues values = new ContentValues();
+            values.put("_data", file.getAbsolutePath());
+            values.put("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+            values.put("_display_name", name);
+            values.put("_size", file.length());
+            values.put("mime_type", "audio/mpeg");
+            values.put("is_music", 1);
+            insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         }
     }
 
