@@ -108,13 +108,16 @@ public class RewardedAdManager implements RewardedVideoAdListener {
             this.rewardedVideoAd.setRewardedVideoAdListener(this);
         }
         // When nothing is ready, a progress dialog is shown and onRewardedVideoAdLoaded shows the
-        // ad once it arrives.
+        // ad once it arrives. After maxRetries failed loads no reload is running, so one starts.
         if (this.rewardedVideoAd == null || !this.rewardedVideoAd.isLoaded()) {
             this.showWhenLoaded = true;
             if (this.loadingDialog == null) {
                 this.loadingDialog = new ProgressDialogFragment();
             }
             this.loadingDialog.showWithoutTag();
+            if (this.failedLoadCount >= this.maxRetries) {
+                loadAd();
+            }
             return;
         }
         this.rewardedVideoAd.show();
@@ -137,6 +140,7 @@ public class RewardedAdManager implements RewardedVideoAdListener {
         }
         if (this.rewardedVideoAd != null) {
             this.listener = null;
+            this.rewardedVideoAd.setRewardedVideoAdListener(null);
         }
     }
 

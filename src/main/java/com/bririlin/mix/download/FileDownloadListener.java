@@ -23,8 +23,9 @@ class FileDownloadListener extends EmptyRequestListener {
         // The callback is optional, so every event tolerates null.
         if (callback == null) return;
 
-        // A total of 0 would divide by zero, so it is reported as complete (1).
-        if (total == 0) {
+        // A total of 0 would divide by zero, and -1 means the length is unknown, so either is
+        // reported as complete (1).
+        if (total <= 0) {
             callback.onProgress(ringtone, 1);
             return;
         }

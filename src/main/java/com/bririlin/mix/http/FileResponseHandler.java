@@ -33,8 +33,9 @@ public class FileResponseHandler extends ResponseHandler {
     protected byte[] readBody(ResponseBody body) throws IOException {
         HttpRequest request = (HttpRequest) this.request;
         String file = request.getName();
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(new File(file));
+            fos = new FileOutputStream(new File(file));
             // okhttp reports an unknown length as -1, which then reaches the progress callbacks as
             // the total.
             int total = (int) body.contentLength();
@@ -48,11 +49,12 @@ public class FileResponseHandler extends ResponseHandler {
                 current += len;
                 this.request.notifyProgress(current, total);
             }
-            IoUtils.close(fos);
         } catch (IOException e) {
             // The exception is stored rather than thrown so that parse can wrap it in
             // MSHttpException.
             this.writeError = e;
+        } finally {
+            IoUtils.closeQuietly(fos);
         }
         // Returns null because the body is already on disk. parse ignores its bytes.
         return null;

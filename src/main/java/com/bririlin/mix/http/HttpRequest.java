@@ -184,6 +184,18 @@ public class HttpRequest extends HttpRequest2 {
     }
 
     /**
+     * A request that ends without being cancelled takes its loading dialog down here.
+     */
+    @Override
+    protected void onFinish() {
+        if (loadingDialog != null) {
+            loadingDialog.dismissSafely();
+            loadingDialog = null;
+        }
+        super.onFinish();
+    }
+
+    /**
      * Finalises the request just before it starts. It resolves the URL, prefixes serviceBaseUrl to
      * relative paths, and attaches sign headers and the response handler. Always returns true.
      */
@@ -213,7 +225,7 @@ public class HttpRequest extends HttpRequest2 {
 
     /**
      * Shows a dialog only when showLoading is set and a top activity exists. The default text is
-     * R.string.loading, and cancelling the dialog cancels the request.
+     * R.string.loading, cancelling the dialog cancels the request, and onFinish dismisses it.
      */
     @Override
     @MainThread
@@ -464,7 +476,7 @@ public class HttpRequest extends HttpRequest2 {
         }
 
         public HttpRequestBuilder addParam(String key, String value) {
-            request.addHeader(key, value);
+            request.getParams().put(key, value);
             return this;
         }
 

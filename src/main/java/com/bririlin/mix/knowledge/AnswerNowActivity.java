@@ -36,6 +36,7 @@ public class AnswerNowActivity extends AppBaseActivity {
     public static final String KEY_LAST_TIME = "last_time";
     public static final String KEY_IS_FIRST = "is_first";
     public static final String KEY_IS_WRONG = "is_wrong";
+    public static final String KEY_IS_REWARD = "is_reward";
     public static final String KEY_REFRESH_TIMES = "refresh_times";
     /**
      * Static and replaced on every onCreate.
@@ -45,7 +46,7 @@ public class AnswerNowActivity extends AppBaseActivity {
      * Seconds allowed per question.
      */
     final int timeLimit = 20;
-    final CountDownTimer lastTimeCountdown;
+    CountDownTimer lastTimeCountdown;
     final CountDownTimer answerCountdown;
     Animation shakeAnimation;
     Question currentQuestion;
@@ -68,7 +69,8 @@ public class AnswerNowActivity extends AppBaseActivity {
 
     public AnswerNowActivity() {
         // The duration is read from prefs when the object is built, before onCreate may reset
-        // KEY_LAST_TIME. For example, a saved 7 gives a 7000 ms countdown.
+        // KEY_LAST_TIME; resumeQuestion replaces the timer with one for the time it shows. For
+        // example, a saved 7 gives a 7000 ms countdown.
         lastTimeCountdown = new QuestionCountDownTimer(this, (PrefsHelper.getInt2(KEY_LAST_TIME, 20) * 1000), 1000);
         // A fixed 20 s, i.e. timeLimit * 1000, ticking each second.
         answerCountdown = new AnswerCountDownTimer(this, 20000, 1000);
@@ -100,6 +102,7 @@ public class AnswerNowActivity extends AppBaseActivity {
      * The index is saved before showing the question, so a restart opens the new one.
      */
     final void goToNextQuestion() {
+        PrefsHelper.putBoolean(KEY_IS_REWARD, false);
         questionIndex++;
         PrefsHelper.putInt(KEY_LAST_PAGE, questionIndex);
         showNextQuestion();
@@ -165,6 +168,8 @@ public class AnswerNowActivity extends AppBaseActivity {
         // Index 4 (question 5) and index 9 (question 10) are checkpoints. Each offers halfTotal
         // coins, and they differ only in the listener run on dismiss.
         if (questionIndex == 4) {
+            // Saved so that a restart shows this reward again instead of the answered question.
+            PrefsHelper.putBoolean(KEY_IS_REWARD, true);
             checkpointFlow = new RewardDialog();
             checkpointFlow.parseLayoutAttributes(halfTotal);
             checkpointFlow.addOnDismissListener(new ResumeDismissListener(this));
@@ -182,9 +187,9 @@ public class AnswerNowActivity extends AppBaseActivity {
     }
 
     private void resumeQuestion() {
-        // When no page is saved, the default of 1 skips the checkpoint branch. A saved 4 shows the
-        // reward dialog instead of running a timer.
-        if (PrefsHelper.getInt2(KEY_LAST_PAGE, 1) == 4) {
+        // When no page is saved, the default of 1 skips the checkpoint branch. A saved 4 whose
+        // question was answered shows the reward dialog instead of running a timer.
+        if (PrefsHelper.getInt2(KEY_LAST_PAGE, 1) == 4 && PrefsHelper.getBooleanValue(KEY_IS_REWARD)) {
             checkpointFlow = new RewardDialog();
             checkpointFlow.parseLayoutAttributes(halfTotal);
             checkpointFlow.addOnDismissListener(new ExitDismissListener(this));
@@ -198,7 +203,8 @@ public class AnswerNowActivity extends AppBaseActivity {
             } else if (savedTime > 0) {
                 timeView.setText(String.format("00:%02d", savedTime));
             }
-            // Runs for the time read in the constructor, not for savedTime.
+            // Runs for savedTime, the time shown.
+            lastTimeCountdown = new QuestionCountDownTimer(this, savedTime * 1000, 1000);
             lastTimeCountdown.start();
         }
     }
@@ -357,12 +363,14 @@ public class AnswerNowActivity extends AppBaseActivity {
             level = getIntent().getIntExtra("level", 1);
         }
 
-        // Switching level resets the page to 0 and the time to 20; reopening the same level keeps
-        // the saved progress.
+        // Switching level resets the page to 0, the time to 20 and any pending dialog; reopening
+        // the same level keeps the saved progress.
         if (level != PrefsHelper.getInt2(KEY_CURRENT_LEVEL, 1)) {
             PrefsHelper.putInt(KEY_CURRENT_LEVEL, level);
             PrefsHelper.putInt(KEY_LAST_PAGE, 0);
             PrefsHelper.putInt(KEY_LAST_TIME, timeLimit);
+            PrefsHelper.putBoolean(KEY_IS_WRONG, false);
+            PrefsHelper.putBoolean(KEY_IS_REWARD, false);
         } else {
             PrefsHelper.putInt(KEY_CURRENT_LEVEL, level);
         }
@@ -383,18 +391,21 @@ public class AnswerNowActivity extends AppBaseActivity {
         }
         // adManager is static, so this releases whichever manager the last onCreate set.
         adManager.release(this);
+        adView.destroy();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         adManager.pauseAd(this);
+        adView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         adManager.resumeAd(this);
+        adView.resume();
         super.onResume();
     }
 

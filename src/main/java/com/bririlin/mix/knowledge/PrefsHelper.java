@@ -82,7 +82,7 @@ public class PrefsHelper {
 	 * Reads the separate "data" file, not prefsName. split drops the trailing empty piece left by
 	 * the final "#".
 	 */
-	public String[] getStringArray(String key) {
+	public static String[] getStringArray(String key) {
 		SharedPreferences sp = application.getSharedPreferences("data",Context.MODE_PRIVATE);
 		String datastr = sp.getString(key, "");
 		return datastr.split("#");
@@ -255,7 +255,7 @@ public class PrefsHelper {
 	 * "a#b#". An element containing "#" reads back split into several. A null or empty array
 	 * leaves any stored value unchanged.
 	 */
-	public  void putStringArray(String key, String[] strarray) {
+	public static void putStringArray(String key, String[] strarray) {
 		SharedPreferences sp = application.getSharedPreferences("data",Context.MODE_PRIVATE);
 		String datastr = "";
 		if (strarray != null && strarray.length > 0) {

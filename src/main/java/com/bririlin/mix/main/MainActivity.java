@@ -45,10 +45,13 @@ public class MainActivity extends AppBaseActivity
         navigationView.setNavigationItemSelectedListener(this);
         checkedMenuItem = navigationView.getMenu().findItem(R.id.nav_ringtone);
         contentFrame=(FrameLayout)findViewById(R.id.fl_content);
-        // The first screen is added once here; later menu selections replace it.
+        // The first screen is added once here, unless a recreated activity got it back; later menu
+        // selections replace it.
         fragmentTransaction=getSupportFragmentManager().beginTransaction();
         toolbar.setTitle(R.string.ringtone);
-        fragmentTransaction.add(R.id.fl_content,new RingtoneFragment());
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) == null) {
+            fragmentTransaction.add(R.id.fl_content,new RingtoneFragment());
+        }
         fragmentTransaction.commit();
     }
 

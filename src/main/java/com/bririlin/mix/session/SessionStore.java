@@ -34,7 +34,7 @@ public class SessionStore extends ExtraData<CommonExtraDataStore> {
     private UserInfo userInfo = new UserInfo();
     private String loginAreaCode;
 
-    private static SessionStore instance;
+    private static volatile SessionStore instance;
 
     private SessionStore() {
     }

@@ -90,10 +90,10 @@ public class TimeFormatter {
 
     public static String formatTimeAgo(long paramLong) {
         // Elapsed seconds, truncated to int, e.g. 90500 ms gives 90, which lands in the minutes
-        // branch as 90 / 60 = 1. A future timestamp gives a negative count and reaches the final
-        // line.
+        // branch as 90 / 60 = 1. A future timestamp, as from a clock ahead of this one, reads as
+        // just now.
         int i = (int) ((System.currentTimeMillis() - paramLong) / 1000);
-        if (i == 0)
+        if (i <= 0)
             return "刚刚";
         if ((i > 0) && (i < 60))
             return i + "秒前";

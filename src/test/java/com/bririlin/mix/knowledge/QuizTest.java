@@ -18,6 +18,7 @@ import android.widget.ViewFlipper;
 
 import com.bririlin.mix.AppHarness;
 import com.bririlin.mix.R;
+import com.bririlin.mix.ads.AdConfig;
 import com.bririlin.mix.knowledge.dialog.RenewalDialog;
 import com.bririlin.mix.knowledge.dialog.RewardDialog;
 
@@ -210,6 +211,50 @@ public class QuizTest {
         KnowledgeChallengeActivity challenge = Robolectric.buildActivity(KnowledgeChallengeActivity.class).setup().get();
         assertEquals(View.VISIBLE, challenge.findViewById(R.id.knowledge_level2_start_tv).getVisibility());
         assertEquals("Finished", text(challenge, R.id.knowledge_level1_start_tv));
+    }
+
+    @Test
+    public void reopeningResumesTheUnansweredQuestionAndAnotherLevelStartsClean() {
+        PrefsHelper.putInt("current_level", 1);
+        ActivityController<AnswerNowActivity> controller = Robolectric.buildActivity(AnswerNowActivity.class, quiz(1)).setup();
+        for (int i = 0; i < 4; i++) {
+            answer(controller.get(), R.id.answer_option1_tv);
+        }
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(AnswerNowActivity.class, quiz(1)).setup();
+        AnswerNowActivity quiz = controller.get();
+        idle(100);
+        assertEquals("5/10", text(quiz, R.id.answer_now_order_tv));
+        assertNull(shown(quiz, RewardDialog.class));
+
+        idle(15000);
+        answer(quiz, R.id.answer_option2_tv);
+        assertTrue(shown(quiz, RenewalDialog.class).getDialog().isShowing());
+        controller.pause().stop().destroy();
+        AnswerNowActivity next = Robolectric.buildActivity(AnswerNowActivity.class, quiz(2)).setup().get();
+        idle(100);
+        assertEquals("1/10", text(next, R.id.answer_now_order_tv));
+        assertNull(shown(next, RenewalDialog.class));
+        idle(8000);
+        assertNull(shown(next, RenewalDialog.class));
+    }
+
+    @Test
+    public void aVideoThatFailedToLoadIsLoadedAgainWhenAskedFor() {
+        AdConfig.adUnitId = "";
+        try {
+            PrefsHelper.putInt("current_level", 1);
+            AnswerNowActivity quiz = Robolectric.buildActivity(AnswerNowActivity.class, quiz(1)).setup().get();
+            answer(quiz, R.id.answer_option2_tv);
+            RenewalDialog renewal = shown(quiz, RenewalDialog.class);
+            renewal.getDialog().findViewById(R.id.dialog_renewal_tryagain_btn).performClick();
+            idle(1000);
+            assertNull(shown(quiz, com.welnozo.openim.android.foundation.widget.ProgressDialogFragment.class));
+            RenewalDialog again = shown(quiz, RenewalDialog.class);
+            assertTrue(again != renewal && again.getDialog().isShowing());
+        } finally {
+            AdConfig.adUnitId = "YOUR_ADMOB_AD_UNIT_ID";
+        }
     }
 
     private static String text(android.app.Dialog dialog, int id) {

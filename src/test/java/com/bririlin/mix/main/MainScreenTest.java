@@ -61,9 +61,14 @@ public class MainScreenTest {
 
     @Test
     public void drawerSwitchesPagesAndTheGiftOpensTheQuiz() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
         AppHarness.settle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof RingtoneFragment);
+        int pages = 0;
+        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            pages += fragment instanceof RingtoneFragment ? 1 : 0;
+        }
+        assertEquals(1, pages);
         assertNotNull(((ImageView) main.findViewById(R.id.home_gift)).getDrawable());
 
         android.support.v7.widget.Toolbar toolbar = main.findViewById(R.id.maintoobar);

@@ -90,6 +90,7 @@ public class AppUtilTest {
             assertEquals(names[day.get(Calendar.DAY_OF_WEEK) - 1] + " 09:00", TimeFormatter.formatTimestamp(fourDaysAgo));
         }
         assertEquals("刚刚", TimeFormatter.formatTimeAgo(System.currentTimeMillis()));
+        assertEquals("刚刚", TimeFormatter.formatTimeAgo(System.currentTimeMillis() + 5000));
         assertEquals("2分钟前", TimeFormatter.formatTimeAgo(System.currentTimeMillis() - 150000));
     }
 }

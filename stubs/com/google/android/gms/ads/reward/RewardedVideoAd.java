@@ -1,8 +1,8 @@
 package com.google.android.gms.ads.reward;
 
 // Stand-in for Google Mobile Ads' rewarded video (no ad network here). loadAd has a video ready
-// at once; show() plays it to the end: opened, started, completed, rewarded, closed. Every
-// callback comes on the main looper.
+// at once, or fails when no ad unit id is given; show() plays it to the end: opened, started,
+// completed, rewarded, closed. Every callback comes on the main looper.
 
 import android.content.Context;
 import android.os.Handler;
@@ -25,6 +25,14 @@ public class RewardedVideoAd {
 
     public void loadAd(String adUnitId, AdRequest request) {
         main.post(() -> {
+            if (adUnitId == null || adUnitId.isEmpty()) {
+                // No ad unit to fill: the load fails as an invalid request (code 1).
+                loaded = false;
+                if (listener != null) {
+                    listener.onRewardedVideoAdFailedToLoad(1);
+                }
+                return;
+            }
             loaded = true;
             if (listener != null) {
                 listener.onRewardedVideoAdLoaded();

@@ -16,7 +16,10 @@ import org.greenrobot.greendao.AbstractDaoSession;
  *  当切换用户，或用户由未登录转为登录状态时，之前的数据库都会被丢弃，随之创建新的数据库。
  */
 public abstract class UserDatabaseDao<Entity, ID> extends Dao<Entity, ID> {
-    private String userId;
+    /**
+     * The session user whose database this Dao opened.
+     */
+    private String userId = SessionStore.getInstance().getUserId();
     /**
      * Initialized during construction from the inherited helper, before any subclass constructor
      * body runs.

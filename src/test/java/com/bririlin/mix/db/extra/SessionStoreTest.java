@@ -85,6 +85,11 @@ public class SessionStoreTest {
         try {
             UserInfo user = SessionStore.getInstance().getUserInfo();
             user.setUserId("u1");
+            UserExtraDataStore userStore = new UserExtraDataStore();
+            assertFalse(userStore.needsRebuild());
+            user.setUserId("u2");
+            assertTrue(userStore.needsRebuild());
+            user.setUserId("u1");
             user.setToken("t");
             user.setNickName("Ann");
             user.getNotificationSettings().setSoundOn(false);
