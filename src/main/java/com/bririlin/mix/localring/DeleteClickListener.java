@@ -22,11 +22,10 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         File file = new File(fragment.selectedPath);
-        // A missing file is skipped. The toast and reload follow in every case.
-        if (file.exists()) {
-            file.delete();
-        }
-        Toast.makeText(fragment.getContext(), "删除成功", Toast.LENGTH_SHORT).show();
+        // A file that is missing or cannot be deleted gets the failure toast. The reload follows
+        // in every case.
+        boolean deleted = file.delete();
+        Toast.makeText(fragment.getContext(), deleted ? "删除成功" : "删除失败", Toast.LENGTH_SHORT).show();
         popupWindow.dismiss();
         fragment.checkPermissionThenLoad();
         // The adapter is refreshed right after the reload request.

@@ -191,6 +191,8 @@ public class LocalRingtoneFragment extends Fragment {
                 LocalSong localSong = new LocalSong(title, duration,size, url);
                 songs.add(localSong);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -298,8 +300,8 @@ public class LocalRingtoneFragment extends Fragment {
 
     /**
      * Inserts a new media row for the file, marked as ringtone only, and makes it the default
-     * ringtone. Each call inserts another row. position must be a valid index in adapter.items
-     * because it supplies the toast title.
+     * ringtone. Each call inserts another row; when the insert fails nothing changes. position
+     * must be a valid index in adapter.items because it supplies the toast title.
      */
     private void setAsRingtone(String path, int position) {
         File sdFile = new File(path);
@@ -316,6 +318,10 @@ public class LocalRingtoneFragment extends Fragment {
         // Chooses the internal or external audio table from the file path.
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdFile.getAbsolutePath());
         Uri newUri = getActivity().getContentResolver().insert(uri, values);
+        // The insert fails for a path that already has a row; the default is then left alone.
+        if (newUri == null) {
+            return;
+        }
         // Writes system settings, which needs the WRITE_SETTINGS grant on Android 6.0 and later.
         RingtoneManager.setActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_RINGTONE, newUri);
         Toast.makeText(getContext().  getApplicationContext(), "设置"+adapter.items.get(position).getTitle()+"来电铃声成功！", Toast.LENGTH_SHORT).show();
@@ -339,6 +345,9 @@ public class LocalRingtoneFragment extends Fragment {
 
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdFile.getAbsolutePath());
         Uri newUri = getActivity().getContentResolver().insert(uri, values);
+        if (newUri == null) {
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_NOTIFICATION, newUri);
         Toast.makeText(getActivity().getApplicationContext(),  "设置通知铃声成功！", Toast.LENGTH_SHORT).show();
     }
@@ -359,6 +368,9 @@ public class LocalRingtoneFragment extends Fragment {
 
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdFile.getAbsolutePath());
         Uri newUri = getActivity().getContentResolver().insert(uri, values);
+        if (newUri == null) {
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_ALARM, newUri);
         Toast.makeText(getContext().getApplicationContext(),  "设置闹钟铃声成功！", Toast.LENGTH_SHORT).show();
     }

@@ -68,6 +68,15 @@ public class OnlineRingtoneFragment extends Fragment{
     }
 
     /**
+     * The player made for this view goes with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mediaPlayer.release();
+    }
+
+    /**
      * Formats milliseconds as mm:ss, zero-padding each part; e.g. 125000 gives 2 min 5 s, "02:05".
      * Minutes are not capped: 3723000 gives "62:03". Anything under 1000 shows "00:00".
      */
@@ -90,8 +99,8 @@ public class OnlineRingtoneFragment extends Fragment{
 
     private void initData() {
 
-        // A new MediaPlayer is made on every view creation. RingtoneItemListener shares it through
-        // this field.
+        // A new MediaPlayer is made on every view creation and released with the view.
+        // RingtoneItemListener shares it through this field.
         mediaPlayer = new MediaPlayer();
         repository = new RingtoneRepository();
         ringtones = new ArrayList<>();

@@ -29,7 +29,6 @@ final class PlaybackHandler extends Handler {
                 if (!TextUtils.isEmpty(title)) {
                     LocalRingtoneFragment.titleView.setText(title);
                 }
-                LocalRingtoneFragment.titleView.setText(title);
                 LocalRingtoneFragment.totalTimeView.setText(LocalRingtoneFragment.formatDuration(msg.arg2));
                 LocalRingtoneFragment.startTimeView.setText(LocalRingtoneFragment.formatDuration(msg.arg1));
                 return;

@@ -49,10 +49,10 @@ class RingtoneItemListener implements OnlineRingAdapter.OnItemClickListener {
         loadHandler.fragment.playImage.setImageResource(R.mipmap.playbutton);
         int i = loadHandler.fragment.mediaPlayer.getCurrentPosition();
         String url = mm.getFile().getUrl();
-        // startTimeView gets the item's progress value and totalTimeView the player's current
-        // position. formatTime treats both as milliseconds and shows mm:ss.
-        loadHandler.fragment.startTimeView.setText(OnlineRingtoneFragment.formatTime(musicDuration));
-        loadHandler.fragment.totalTimeView.setText(OnlineRingtoneFragment.formatTime(i));
+        // startTimeView gets the player's current position and totalTimeView the item's progress
+        // value. formatTime treats both as milliseconds and shows mm:ss.
+        loadHandler.fragment.startTimeView.setText(OnlineRingtoneFragment.formatTime(i));
+        loadHandler.fragment.totalTimeView.setText(OnlineRingtoneFragment.formatTime(musicDuration));
         try {
             // setDataSource is allowed only in the Idle state, so the last tap's source goes first.
             loadHandler.fragment.mediaPlayer.reset();

@@ -30,6 +30,7 @@ public class MusicService extends Service {
     //正在播放的音乐，-1 表示尚未播放
     int playingIndex = -1;
     ArrayList<LocalSong> songs;
+    private Timer progressTimer;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -42,6 +43,19 @@ public class MusicService extends Service {
         //创建一个播放器
         player = new MediaPlayer();
         super.onCreate();
+    }
+
+    /**
+     * Ends the progress chain and frees the player.
+     */
+    @Override
+    public synchronized void onDestroy() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        player.release();
+        player = null;
+        super.onDestroy();
     }
 
     @Override
@@ -98,12 +112,16 @@ public class MusicService extends Service {
     /**
      * 播放进度
      */
-    final void scheduleProgressUpdate(int position) {
+    final synchronized void scheduleProgressUpdate(int position) {
+        // None once the service is destroyed.
+        if (player == null) {
+            return;
+        }
         //通过Timer设置计时提醒
-        Timer timer = new Timer();
+        progressTimer = new Timer();
         // A one-shot task after 1000 ms; repetition comes from the task scheduling itself. Each
         // call creates a new Timer.
-        timer.schedule(new SongProgressTask(this, position), 1000);
+        progressTimer.schedule(new SongProgressTask(this, position), 1000);
     }
 
     /**

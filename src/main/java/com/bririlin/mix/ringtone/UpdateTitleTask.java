@@ -37,15 +37,18 @@ class UpdateTitleTask extends BackgroundTask<Void, Boolean> {
 
         if(cursor != null) {
             // Only an existing media entry gets its title updated
-            if(cursor.moveToFirst()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Audio.Media.TITLE, dialog.task.getTitle());
-                values.put(MediaStore.Audio.Media.DISPLAY_NAME, dialog.task.getTitle());
+            try {
+                if(cursor.moveToFirst()) {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Audio.Media.TITLE, dialog.task.getTitle());
+                    values.put(MediaStore.Audio.Media.DISPLAY_NAME, dialog.task.getTitle());
 
-                String id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
-                contentResolver.update(uri, values, MediaStore.Audio.Media._ID + "=?", new String[]{id});
+                    String id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                    contentResolver.update(uri, values, MediaStore.Audio.Media._ID + "=?", new String[]{id});
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
 
             return true;
         } else {

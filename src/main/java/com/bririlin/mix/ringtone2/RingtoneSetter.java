@@ -137,9 +137,11 @@ public class RingtoneSetter {
                     newSetRingUri = contentResolver.insert(soundUri, soundValues);
                 }
 
-                // The cursor is closed only on this path. The defaults are set after the row is
-                // written, so they point at the updated data.
-                query.close();
+                // A failed insert leaves no row for the defaults to point at. The defaults are set
+                // after the row is written, so they point at the updated data.
+                if (newSetRingUri == null) {
+                    return OTHER;
+                }
                 if ((soundType & RingtoneManager.TYPE_RINGTONE) != 0) {
                     RingtoneManager.setActualDefaultRingtoneUri(context,
                             RingtoneManager.TYPE_RINGTONE, newSetRingUri);
@@ -156,6 +158,10 @@ public class RingtoneSetter {
             } catch (Exception e) {
                 e.printStackTrace();
                 return OTHER;
+            } finally {
+                if (query != null) {
+                    query.close();
+                }
             }
 
         }

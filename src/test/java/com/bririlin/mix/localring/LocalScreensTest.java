@@ -187,10 +187,14 @@ public class LocalScreensTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
         assertEquals(DataSource.toDataSource(songs.get(1).getPath()), shadowOf(player(service)).getDataSource());
         assertTrue(player(service).isPlaying());
+        android.media.MediaPlayer player = player(service);
+        service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
     public void onlineBellsListTheNewestAndStreamATappedOneAndMakeShowsItsScreen() throws Exception {
+        int playerListeners = RingtonePlayer.getInstance().listeners.size();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         OnlineRingtoneFragment bells = page(controller.get(), 3, OnlineRingtoneFragment.class);
         assertEquals(10, bells.adapter.items.size());
@@ -209,5 +213,7 @@ public class LocalScreensTest {
         RingtoneMakeFragment make = page(controller.get(), 4, RingtoneMakeFragment.class);
         assertNotNull(make.getView());
         controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(bells.mediaPlayer).getState());
+        assertEquals(playerListeners, RingtonePlayer.getInstance().listeners.size());
     }
 }

@@ -50,6 +50,8 @@ class LoadMusicTask extends BackgroundTask<Void, List<Ringtone>> {
                 ringtone.setUrl(String.format("%.2f", HexUtils.parseNumber(size) / 1024.0f / 1024.0f));
                 music.add(ringtone);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // A null or empty cursor yields an empty list.

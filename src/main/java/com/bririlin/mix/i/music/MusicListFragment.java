@@ -44,4 +44,15 @@ public class MusicListFragment extends BaseFragment {
         TaskExecutor.getInstance().execute(null, new LoadMusicTask(this));
     }
 
+    /**
+     * The adapter stops hearing the shared player once this list is gone.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            adapter.release();
+        }
+    }
+
 }

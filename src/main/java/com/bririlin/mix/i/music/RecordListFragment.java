@@ -57,4 +57,15 @@ public class RecordListFragment extends BaseFragment {
         }
     }
 
+    /**
+     * The adapter stops hearing the shared player once this list is gone.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            adapter.release();
+        }
+    }
+
 }

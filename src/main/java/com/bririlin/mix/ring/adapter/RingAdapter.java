@@ -29,11 +29,12 @@ public class RingAdapter extends BaseRecyclerAdapter<Ringtone> {
     private int selectedIndex;
     Integer previousPosition;
     boolean smallMode;
+    private final RingDownloadListener playerListener = new RingDownloadListener(this);
 
     public RingAdapter() {
-        // Each new adapter adds another listener to the shared player instance.
+        // Each new adapter adds another listener to the shared player instance; release removes it.
         RingtonePlayer mPlayer = RingtonePlayer.getInstance();
-        mPlayer.addListener(new RingDownloadListener(this));
+        mPlayer.addListener(playerListener);
     }
 
     public void setSmallMode(boolean smallMode) {
@@ -159,5 +160,6 @@ public class RingAdapter extends BaseRecyclerAdapter<Ringtone> {
     }
 
     public void release() {
+        RingtonePlayer.getInstance().removeListener(playerListener);
     }
 }

@@ -6,7 +6,8 @@ import com.bririlin.mix.localring.RingtonePlayer;
 
 /**
  * Keeps the adapter's expanded row in step with RingtonePlayer events. Every callback does nothing
- * when no ring is playing or the event URL differs from playingRing's playable URL.
+ * when no ring is playing. A play request for another URL, made from another list, collapses the
+ * row; the other events do nothing when their URL differs from playingRing's playable URL.
  */
 class RingDownloadListener implements RingtonePlayer.PlaybackListener {
     final RingAdapter adapter;
@@ -21,8 +22,8 @@ class RingDownloadListener implements RingtonePlayer.PlaybackListener {
             return;
         }
 
-        // A stop for another URL clears the playing ring. A stop for the current one sets it back
-        // to auto-play and not cached, then redraws.
+        // A request for another URL clears the playing ring. A request for the current one sets it
+        // back to auto-play and not cached, then redraws.
         if (!TextUtils.equals(url, adapter.playingRing.getPlayableUrl())) {
             adapter.playingRing = null;
             adapter.notifyDataSetChanged();
@@ -76,9 +77,10 @@ class RingDownloadListener implements RingtonePlayer.PlaybackListener {
 
     // Formats milliseconds as mm:ss
     public String formatTime(long milliSeconds) {
-        long millis = milliSeconds % 60000;
-        long min = milliSeconds / 60000;
-        long sec = Math.round(millis / 1000.0f);
+        // Rounded to whole seconds first, so 59600 ms reads 01:00.
+        long seconds = Math.round(milliSeconds / 1000.0f);
+        long min = seconds / 60;
+        long sec = seconds % 60;
         return (min < 10 ? "" + "0" : "") + min + ":" + (sec < 10 ? "0" : "") + sec;
     }
 }
