@@ -25,7 +25,7 @@ public class DaoExecutor {
     /**
      * 每个Dao类型使用各自的任务队列
      */
-    private static TaskQueue queueFor(Class<? extends Dao> daoClass) {
+    private static synchronized TaskQueue queueFor(Class<? extends Dao> daoClass) {
         // Tasks of one Dao class share one queue, and different classes never share a queue.
         TaskQueue queue = queues.get(daoClass.getName());
         if (null == queue) {
@@ -71,13 +71,14 @@ public class DaoExecutor {
         // finished at this point returns without waiting.
         synchronized (task) {
             try {
-                if (!task.done)
+                while (!task.done)
                     task.wait();
-                else
-                    return task.outcome;
+                return task.outcome;
             } catch (InterruptedException e) {
-                // On interrupt the wait ends early, and outcome may still be null.
+                // On interrupt the wait ends early, and outcome may still be null. The thread
+                // keeps its interrupt.
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
         return task.outcome;

@@ -48,7 +48,7 @@ public class DaoTasks {
          * @param daoClass Dao类型
          * @return 队列
          */
-        private static TaskQueue queueFor(Class<? extends Dao> daoClass) {
+        private static synchronized TaskQueue queueFor(Class<? extends Dao> daoClass) {
             // A class's queue is created on first use and reused for all later tasks of that
             // class.
             TaskQueue queue = queues.get(daoClass.getName());
@@ -90,13 +90,14 @@ public class DaoTasks {
             // finished returns here without waiting.
             synchronized (task) {
                 try {
-                    if (!task.done)
+                    while (!task.done)
                         task.wait();
-                    else
-                        return task.outcome;
+                    return task.outcome;
                 } catch (InterruptedException e) {
                     // An interrupt ends the wait early, and the returned outcome may then be null.
+                    // The thread keeps its interrupt.
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
             return task.outcome;

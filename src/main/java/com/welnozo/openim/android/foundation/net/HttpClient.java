@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient;
 
 public class HttpClient {
 
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
 
     private OkHttpClient client;
 
@@ -24,10 +24,13 @@ public class HttpClient {
     public static HttpClient getInstance() {
         if (instance == null) {
             synchronized (HttpClient.class) {
-                Builder builder = new Builder();
-                builder.setTimeoutSeconds(30);
-                instance = builder.build();
-                instance.setMaxRequestsPerHost2(10);
+                if (instance == null) {
+                    Builder builder = new Builder();
+                    builder.setTimeoutSeconds(30);
+                    HttpClient client = builder.build();
+                    client.setMaxRequestsPerHost2(10);
+                    instance = client;
+                }
             }
         }
 

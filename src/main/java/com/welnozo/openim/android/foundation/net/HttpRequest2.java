@@ -96,7 +96,7 @@ public class HttpRequest2 implements Handler.Callback {
         // Cleared for each new call, so tryCancel can act on it.
         cancelling = false;
         // 判断是否有文件
-        if (params.hasFiles()) {
+        if (params != null && params.hasFiles()) {
             // Files can only go in a multipart body, so any file or stream forces POST even when
             // GET was set.
             method = METHOD_POST;
@@ -203,7 +203,10 @@ public class HttpRequest2 implements Handler.Callback {
      * 发起请求
      */
     public void start() {
-        canStart();
+        // A subclass that answers false keeps the request from being sent.
+        if (!canStart()) {
+            return;
+        }
         if (responseHandler == null) {
             throw new NullPointerException("you must set a handler to handle response");
         }
@@ -224,9 +227,15 @@ public class HttpRequest2 implements Handler.Callback {
      * 取消请求
      */
     public void cancel() {
-        // Only sets the flag and posts MSG_CANCEL so onCancel runs on the main thread. The call
-        // itself is not cancelled here.
+        // Nothing is left to cancel once the request was cancelled or has its outcome. Otherwise
+        // the call is cancelled off the main thread, and MSG_CANCEL makes onCancel run on it.
+        if (cancelling) {
+            return;
+        }
         cancelling = true;
+        if (call != null && !call.isCanceled()) {
+            TaskExecutor.getInstance().executeOnPool(new CancelTask(this));
+        }
         handler.obtainMessage(MSG_CANCEL).sendToTarget();
     }
 
@@ -255,9 +264,10 @@ public class HttpRequest2 implements Handler.Callback {
     }
 
     private void executeGet() {
+        String url = this.url;
         if (params != null) {
-            // The query string is added to the stored url, so getUrl returns the full address
-            // afterwards. For example, "a?x=1" with {y:2} becomes "a?x=1&y=2".
+            // The query string is added to a copy, so a retry starts again from the stored url.
+            // For example, "a?x=1" with {y:2} becomes "a?x=1&y=2".
             url = String.format("%s%s", url, params.toQueryString(url));
         }
         Request request = requestBuilder.url(url).get().build();
@@ -267,7 +277,7 @@ public class HttpRequest2 implements Handler.Callback {
         // through the deliver and notify methods.
         call.enqueue(responseHandler);
         if (isLogEnabled()) {
-            c.b.a.k.a((Object) ("get请求 request " + url + " \nparams = " + params.toJson().toString() + "\nheaders = \n" + request.headers().toString()));
+            c.b.a.k.a((Object) ("get请求 request " + url + " \nparams = " + (params == null ? null : params.toJson()) + "\nheaders = \n" + request.headers().toString()));
         }
     }
 
@@ -289,7 +299,7 @@ public class HttpRequest2 implements Handler.Callback {
         call = client.getClient().newCall(request);
         call.enqueue(responseHandler);
         if (isLogEnabled()) {
-            c.b.a.k.a((Object) ("post请求 request " + url + " \nparams = " + params.toJson().toString() + "\nheaders = \n" + request.headers().toString()));
+            c.b.a.k.a((Object) ("post请求 request " + url + " \nparams = " + (params == null ? null : params.toJson()) + "\nheaders = \n" + request.headers().toString()));
         }
     }
 

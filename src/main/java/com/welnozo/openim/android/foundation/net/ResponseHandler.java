@@ -70,6 +70,8 @@ public abstract class ResponseHandler implements Callback {
                 request.deliverFailure(data);
             }
         } else {
+            // The unread body is closed, so the connection goes back to the pool.
+            response.close();
             data = new ResponseData(new MSHttpException(response.code(), response.message()));
             request.deliverFailure(data);
         }

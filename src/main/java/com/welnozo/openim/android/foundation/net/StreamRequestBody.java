@@ -30,13 +30,9 @@ class StreamRequestBody extends RequestBody {
 
     @Override
     public long contentLength() throws IOException {
-        try {
-            // available() only estimates the bytes readable without blocking. If it throws, the
-            // base class returns -1, meaning unknown length.
-            return stream.available();
-        } catch (Exception e) {
-            return super.contentLength();
-        }
+        // The length is unknown (-1): available() only counts the bytes readable without blocking,
+        // which can be fewer than the stream holds. The body then goes out chunked.
+        return super.contentLength();
     }
 
     @Override

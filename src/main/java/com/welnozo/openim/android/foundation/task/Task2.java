@@ -161,8 +161,11 @@ public class Task2<T> implements Future<T> {
 
             // 再次检查并进行同步等待
             if (!this.isDone()) {
-                // Woken by notifyAll in setResult, setError or cancel.
-                lock.wait();
+                // Woken by notifyAll in setResult, setError or cancel; a spurious wakeup waits
+                // again.
+                while (!this.isDone()) {
+                    lock.wait();
+                }
             } else {
                 return result;
             }
@@ -348,9 +351,12 @@ public class Task2<T> implements Future<T> {
 
             // 再次检查并进行同步等待
             if (!this.isDone()) {
-                // A duration under one millisecond becomes 0, which Object.wait treats as no
-                // limit.
-                lock.wait(unit.toMillis(timeout));
+                // A duration under one millisecond becomes 0, which Object.wait would take as no
+                // limit, so it does not wait at all.
+                long millis = unit.toMillis(timeout);
+                if (millis > 0) {
+                    lock.wait(millis);
+                }
             } else {
                 return result;
             }

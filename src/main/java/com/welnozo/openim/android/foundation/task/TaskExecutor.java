@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class TaskExecutor {
 
-    private static TaskExecutor instance;
+    private static volatile TaskExecutor instance;
 
     /**
      * 获取默认任务线程池的实例，当前使用3-10的自适应线程池。

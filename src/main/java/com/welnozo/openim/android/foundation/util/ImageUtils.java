@@ -36,6 +36,10 @@ public class ImageUtils {
             return;
         }
         Bitmap image = decodeSampled(path, SystemUtils.getScreenWidth(), SystemUtils.getScreenHeight());
+        // A file that does not decode as an image is left as it is.
+        if (image == null) {
+            return;
+        }
         final Bitmap rotated = rotate(image, rotation);
         saveJpeg(rotated, path);
         if (rotated != null) {
@@ -230,8 +234,8 @@ public class ImageUtils {
         options.inJustDecodeBounds = false;
         final Bitmap rawBitmap = BitmapFactory.decodeFile(imagePath, options);
         // compressToMaxKb returns a newly decoded bitmap, so the raw one can be recycled right
-        // after.
-        final Bitmap compress = compressToMaxKb(rawBitmap, 500);
+        // after. A file that does not decode gives null.
+        final Bitmap compress = rawBitmap == null ? null : compressToMaxKb(rawBitmap, 500);
 
         if (rawBitmap != null) {
             rawBitmap.recycle();

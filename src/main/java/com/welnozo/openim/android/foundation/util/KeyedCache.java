@@ -20,7 +20,7 @@ public class KeyedCache<K, T extends Keyed<K>> {
 
     private final RateGate gate;
     private final LinkedHashMap<K, T> map;
-    private ArrayList<T> sorted;
+    private volatile ArrayList<T> sorted;
 
     public KeyedCache() {
         sorted = new ArrayList<>();
@@ -30,10 +30,10 @@ public class KeyedCache<K, T extends Keyed<K>> {
 
     /**
      * Copies the values and tells the gate while holding the map lock, but sorts outside it. The
-     * ordering comes from T's compareTo. The finished list is swapped in whole, so readers see
-     * either the old snapshot or the new one.
+     * ordering comes from T's compareTo. One rebuild runs at a time, and the finished list is
+     * swapped in whole, so readers see either the old snapshot or the new one.
      */
-    private void resort() {
+    private synchronized void resort() {
         ArrayList all;
         synchronized (map) {
             all = new ArrayList(map.size());

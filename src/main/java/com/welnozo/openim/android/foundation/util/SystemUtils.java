@@ -216,15 +216,12 @@ public class SystemUtils {
     public static void openUnknownSourceSettings() {
         ContextWrapper context = AppContext.getInstance().getContext();
         Intent intent;
-        // API 26 and later have a dedicated screen for unknown app sources; older versions open an
-        // explicit settings component instead.
+        // API 26 and later have a dedicated screen for unknown app sources; older versions keep
+        // the setting on the security screen.
         if(Build.VERSION.SDK_INT >= 26) {
             intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
         } else {
-            intent = new Intent();
-            ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
-            intent.setComponent(comp);
-            intent.setAction("android.intent.action.VIEW");
+            intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
         }
 
         intent.setFlags(268435456);
@@ -256,7 +253,10 @@ public class SystemUtils {
 
         try {
             String command = TextUtils.isEmpty(key) ? "getprop" : "getprop " + key;
-            value = IoUtils.readString(Runtime.getRuntime().exec(command).getInputStream());
+            Process process = Runtime.getRuntime().exec(command);
+            value = IoUtils.readString(process.getInputStream());
+            // Ends the process and closes its streams.
+            process.destroy();
         } catch (IOException e) {
             ;
         }

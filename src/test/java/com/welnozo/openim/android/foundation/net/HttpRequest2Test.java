@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,9 +151,12 @@ public class HttpRequest2Test {
         HttpRequest2 multipart = request("/upload", new DefaultResponseHandler());
         multipart.getParams().put("k", "v");
         multipart.getParams().putFile("image", file);
-        multipart.getParams().put("raw", new ByteArrayInputStream("RAW".getBytes()), "raw.bin");
+        // available() counts only the first part of this stream.
+        multipart.getParams().put("raw", new SequenceInputStream(new ByteArrayInputStream("RA".getBytes()),
+                new ByteArrayInputStream("W".getBytes())), "raw.bin");
         multipart.start();
         awaitMain("finish");
+        assertEquals(Arrays.asList("start", "success", "finish"), events);
         recorded = server.takeRequest();
         assertEquals("POST", recorded.getMethod());
         String body = recorded.getBody().readUtf8();
@@ -176,6 +180,9 @@ public class HttpRequest2Test {
         awaitMain("finish");
         assertEquals(Arrays.asList("start", "error", "finish"), events);
         assertNull(success);
+        server.takeRequest();
+        // The failed request's connection was given back and carries this one.
+        assertEquals(1, server.takeRequest().getSequenceNumber());
 
         events.clear();
         server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
@@ -191,6 +198,17 @@ public class HttpRequest2Test {
         request.start();
         server.takeRequest();
         assertTrue(request.tryCancel());
+        awaitMain("cancel");
+        assertEquals(Arrays.asList("start", "cancel"), events);
+
+        events.clear();
+        server.enqueue(new MockResponse().setBody("{}").setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        request = request("/slow", new DefaultResponseHandler());
+        request.start();
+        server.takeRequest();
+        request.cancel();
+        awaitMain("cancel");
+        Thread.sleep(600);
         awaitMain("cancel");
         assertEquals(Arrays.asList("start", "cancel"), events);
     }

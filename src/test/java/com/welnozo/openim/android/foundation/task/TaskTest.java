@@ -123,7 +123,7 @@ public class TaskTest {
     }
 
     @Test
-    public void timeoutFailsThePromiseOnlyOnceAListenerWaits() {
+    public void timeoutFailsThePromiseOnlyOnceAListenerWaits() throws Exception {
         Task2<String> task = new Task2<>();
         task.setTimeout(1000);
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
@@ -134,6 +134,21 @@ public class TaskTest {
         assertFalse(task.isDone());
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         assertTrue(task.getException() instanceof TimeoutException);
+
+        // A timed get with no time left times out at once.
+        Task2<String> late = new Task2<>();
+        new Thread(() -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException ignored) {
+            }
+            late.setResult("late");
+        }).start();
+        try {
+            late.get(0, TimeUnit.MILLISECONDS);
+            org.junit.Assert.fail();
+        } catch (TimeoutException expected) {
+        }
     }
 
     @Test

@@ -168,6 +168,15 @@ public class UtilTest {
         assertEquals(200, fixed.getWidth());
         assertEquals(400, fixed.getHeight());
 
+        // A file cut off after its EXIF segment says "rotate" but holds no image, and stays.
+        File cut = File.createTempFile("cut", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(cut)) {
+            out.write(jpeg, 0, 2);
+            out.write(exif);
+        }
+        ImageUtils.fixOrientation(app, cut);
+        assertEquals(2 + exif.length, cut.length());
+
         assertNotNull(ImageUtils.compressToMaxKb(noise, 10));
         String small = ImageUtils.encodeBase64Compressed(noise, 10);
         assertTrue(Base64.decode(small, Base64.DEFAULT).length / 1024 <= 10);

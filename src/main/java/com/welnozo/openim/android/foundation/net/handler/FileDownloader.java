@@ -36,8 +36,9 @@ public class FileDownloader extends ResponseHandler {
     @Override
     protected byte[] readBody(ResponseBody body) throws IOException {
         String savePath = request.getName();
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = new FileOutputStream(new File(savePath));
+            outputStream = new FileOutputStream(new File(savePath));
             // OkHttp reports -1 when the length is unknown, and that -1 is then passed to
             // onProgress as the total.
             long contentLength = body.contentLength();
@@ -50,10 +51,11 @@ public class FileDownloader extends ResponseHandler {
                 count += read;
                 request.notifyProgress(count, contentLength);
             }
-            IoUtils.close(outputStream);
         } catch (IOException e) {
             // The error is reported later by parse()
             lastError = e;
+        } finally {
+            IoUtils.closeQuietly(outputStream);
         }
         // The body has been streamed to the file, so no bytes are passed to parse().
         return null;
