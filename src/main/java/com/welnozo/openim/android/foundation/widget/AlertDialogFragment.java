@@ -275,6 +275,10 @@ public class AlertDialogFragment extends BaseDialogFragment {
         if (customViewRes != 0) {
             ViewGroup.inflate(getContext(), customViewRes, customRoot);
         } else if (customView != null) {
+            // A view shown before still sits in the earlier dialog's container.
+            if (customView.getParent() != null) {
+                ((ViewGroup) customView.getParent()).removeView(customView);
+            }
             if (customViewParams != null) {
                 customRoot.addView(customView, customViewParams);
             } else {

@@ -61,6 +61,8 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
     private static final String KEY_SHOW_CLOSE_BUTTON = "isShowCloseButton";
     private static final String KEY_BUTTON_TEXTS = "buttonTextList";
     private static final String KEY_BUTTON_TEXT_RES_IDS = "buttonTextResIdList";
+    private static final String KEY_BUTTON_TEXT_COLORS = "buttonTextColorList";
+    private static final String KEY_CONTAINER_LAYOUT_RES_ID = "containerLayoutResId";
 
 
     private static final String KEY_BUTTON_IDS = "buttonIds";
@@ -240,6 +242,8 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
             // Either list may come back null, and setupView then takes text from the other one.
             buttonTexts = savedInstanceState.getStringArrayList(KEY_BUTTON_TEXTS);
             buttonTextResIds = savedInstanceState.getIntegerArrayList(KEY_BUTTON_TEXT_RES_IDS);
+            buttonTextColors = savedInstanceState.getIntegerArrayList(KEY_BUTTON_TEXT_COLORS);
+            containerLayoutRes = savedInstanceState.getInt(KEY_CONTAINER_LAYOUT_RES_ID);
 
             buttonIds = savedInstanceState.getIntegerArrayList(KEY_BUTTON_IDS);
         }
@@ -260,6 +264,8 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
         // container and button ids are looked up.
         View rootView = inflater.inflate(dialogLayoutRes, container, false);
         ViewGroup baseContentView = (ViewGroup) rootView.findViewById(R.id.base_dialog_root);
+        // Each new view, as when the fragment is shown again, is set up afresh.
+        contentInflated = false;
         setupView(baseContentView);
 
 
@@ -290,6 +296,8 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 
         outState.putStringArrayList(KEY_BUTTON_TEXTS, buttonTexts);
         outState.putIntegerArrayList(KEY_BUTTON_TEXT_RES_IDS, buttonTextResIds);
+        outState.putIntegerArrayList(KEY_BUTTON_TEXT_COLORS, buttonTextColors);
+        outState.putInt(KEY_CONTAINER_LAYOUT_RES_ID, containerLayoutRes);
 
         outState.putIntegerArrayList(KEY_BUTTON_IDS, buttonIds);
 
@@ -513,7 +521,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
      * @param rootView the dialog root view
      */
     protected void setupView(ViewGroup rootView) {
-        // Runs once per fragment instance; later calls leave the views untouched.
+        // Runs once per created view; later calls leave the views untouched.
         if (contentInflated) {
             return;
         }
@@ -530,6 +538,10 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
             ViewGroup.inflate(context, containerLayoutRes, contentContainer);
         } else if (containerView != null) {
             ViewGroup contentContainer = (ViewGroup) rootView.findViewById(R.id.base_dialog_container);
+            // A view shown before still sits in the earlier dialog's container.
+            if (containerView.getParent() != null) {
+                ((ViewGroup) containerView.getParent()).removeView(containerView);
+            }
             contentContainer.addView(containerView);
         }
 
@@ -730,6 +742,13 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
             buttonRoot.removeView(presetButtons.get(i));
         }
 
+        // The included layouts' parsers are done with once the buttons are built.
+        if (sampleButtonAttrs != null) {
+            ((XmlResourceParser) sampleButtonAttrs).close();
+        }
+        if (defaultButtonAttrs != null) {
+            ((XmlResourceParser) defaultButtonAttrs).close();
+        }
         xml.close();
     }
 

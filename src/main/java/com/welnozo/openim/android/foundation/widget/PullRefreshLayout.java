@@ -218,11 +218,11 @@ public class PullRefreshLayout extends ViewGroup {
             if (child == mHeadView) {
                 // The head sits just above the top edge and the foot just below the bottom edge.
                 // Only scrollY brings them into view.
-                child.layout(l, -mHeadView.getMeasuredHeight(), r, 0);
+                child.layout(0, -mHeadView.getMeasuredHeight(), r - l, 0);
             } else if (child == mFootView) {
-                child.layout(l, getMeasuredHeight(), r, getMeasuredHeight() + mFootView.getMeasuredHeight());
+                child.layout(0, getMeasuredHeight(), r - l, getMeasuredHeight() + mFootView.getMeasuredHeight());
             } else {
-                child.layout(l, 0, r, getMeasuredHeight());
+                child.layout(0, 0, r - l, getMeasuredHeight());
             }
         }
     }
@@ -253,10 +253,10 @@ public class PullRefreshLayout extends ViewGroup {
             }
         }
 
-        // combine size and measure type with wrap_content
+        // combine size and measure type with wrap_content; an exact size already holds the padding
         switch (specMode_width) {
             case MeasureSpec.EXACTLY: // precise value or match_parent
-                max_width = specSize_width;
+                max_width = specSize_width - getPaddingLeft() - getPaddingRight();
                 break;
             case MeasureSpec.UNSPECIFIED: // default value
             case MeasureSpec.AT_MOST: // wrap_content
@@ -266,7 +266,7 @@ public class PullRefreshLayout extends ViewGroup {
         }
         switch (specMode_height) {
             case MeasureSpec.EXACTLY: // precise value or match_parent
-                max_height = specSize_height;
+                max_height = specSize_height - getPaddingTop() - getPaddingBottom();
                 break;
             case MeasureSpec.UNSPECIFIED: // default value
             case MeasureSpec.AT_MOST: // wrap_content
@@ -641,10 +641,10 @@ public class PullRefreshLayout extends ViewGroup {
 
         if (!ret) {
             // Content is also treated as scrollable when the first item is off screen or the first
-            // child's top is above the list's top.
+            // child's top is above the list's top padding.
             if (absListView.getChildCount() > 0 &&
                     (absListView.getFirstVisiblePosition() > 0 ||
-                            absListView.getChildAt(0).getTop() < absListView.getTop())) {
+                            absListView.getChildAt(0).getTop() < absListView.getPaddingTop())) {
                 ret = true;
             }
         }
@@ -662,7 +662,7 @@ public class PullRefreshLayout extends ViewGroup {
                 // Counts as the end when the last visible position is within the last two adapter
                 // positions and the last child's bottom fits.
                 if (absListView.getLastVisiblePosition() >= count - 2 &&
-                        absListView.getChildAt(absListView.getChildCount() - 1).getBottom() <= absListView.getBottom()) {
+                        absListView.getChildAt(absListView.getChildCount() - 1).getBottom() <= absListView.getHeight() - absListView.getPaddingBottom()) {
                     ret = false;
                 } else {
                     ret = true;
@@ -704,8 +704,8 @@ public class PullRefreshLayout extends ViewGroup {
             final int bottomDecorationHeight = layoutManager.getBottomDecorationHeight(child);
 
             // Content remains below unless the last laid-out item is the final adapter item and
-            // fits inside the list's bottom.
-            return lastPos != layoutManager.getItemCount() - 1 || child.getBottom() + bottomDecorationHeight > recyclerView.getBottom();
+            // fits above the list's bottom padding.
+            return lastPos != layoutManager.getItemCount() - 1 || child.getBottom() + bottomDecorationHeight > recyclerView.getHeight() - recyclerView.getPaddingBottom();
         } else {
             return false;
         }

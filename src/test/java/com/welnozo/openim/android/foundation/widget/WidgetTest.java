@@ -50,7 +50,8 @@ public class WidgetTest {
     private final List<Integer> clicks = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        com.bririlin.mix.AppHarness.reset();
         controller = Robolectric.buildActivity(BaseActivity.class);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
         activity = controller.setup().get();
@@ -135,6 +136,33 @@ public class WidgetTest {
         }
         // OK, then Yes and No, then Retry and Cancel.
         assertEquals("[-2, -4, -3, -5, -1]", clicks.toString());
+    }
+
+    @Test
+    public void aDialogShownAgainOrRecreatedKeepsItsContentAndButtons() {
+        TextView custom = new TextView(activity);
+        AlertDialogFragment alert = new AlertDialogFragment().setMessage("m");
+        alert.setCustomView(custom);
+        alert.setButtonsOkCancel();
+        alert.setListener((fragment, which) -> clicks.add(which));
+        for (int i = 0; i < 2; i++) {
+            idle(600);
+            assertTrue(alert.showDialog());
+            idle(0);
+            View window = alert.getDialog().getWindow().getDecorView();
+            assertSame(window, custom.getRootView());
+            assertSame(window, alert.getButton(1).getRootView());
+            alert.getButton(1).performClick();
+        }
+        assertEquals("[-2, -2]", clicks.toString());
+
+        idle(600);
+        new BaseDialogFragment().setContainerLayoutRes(R.layout.widget_toast_tips).setButtonTexts("A").showDialog();
+        idle(0);
+        activity = controller.recreate().get();
+        idle(0);
+        BaseDialogFragment restored = (BaseDialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(restored.getDialog().findViewById(R.id.toast_tips) != null);
     }
 
     @Test
@@ -252,6 +280,85 @@ public class WidgetTest {
         idle(1000);
         assertEquals("[refresh, page 2 cursor]", calls.toString());
         assertSame(5, layout.mState);
+    }
+
+    /**
+     * A layout 50 px in from its parent's left edge around a 200 px header with the list below.
+     */
+    private PullRefreshLayout offsetLayoutAround(View list, List<String> calls) {
+        android.widget.LinearLayout content = new android.widget.LinearLayout(activity);
+        content.setOrientation(android.widget.LinearLayout.VERTICAL);
+        content.addView(new TextView(activity), ViewGroup.LayoutParams.MATCH_PARENT, 200);
+        content.addView(list, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        PullRefreshLayout layout = new PullRefreshLayout(activity);
+        layout.addView(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layout.setPageParams(2, "cursor");
+        layout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
+            @Override
+            public void onRefresh() {
+                calls.add("refresh");
+            }
+
+            @Override
+            public void loadPage(int pageIndex, Object pageArg) {
+                calls.add("page");
+            }
+        });
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(activity);
+        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.leftMargin = 50;
+        parent.addView(layout, params);
+        activity.setContentView(parent);
+        idle(0);
+        return layout;
+    }
+
+    private static void drag(PullRefreshLayout layout, int from, int to) {
+        layout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, from));
+        for (int y = from; y != to; y += from < to ? 20 : -20) {
+            layout.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, y));
+        }
+        layout.dispatchTouchEvent(event(MotionEvent.ACTION_UP, to));
+        idle(1000);
+    }
+
+    @Test
+    public void anOffsetLayoutKeepsItsContentInPlaceAndJudgesANestedListByItsOwnBounds() {
+        List<String> calls = new ArrayList<>();
+        android.widget.ListView shortList = new android.widget.ListView(activity);
+        shortList.setAdapter(new android.widget.ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
+        PullRefreshLayout layout = offsetLayoutAround(shortList, calls);
+        assertEquals(0, layout.getChildAt(layout.getChildCount() - 1).getLeft());
+        drag(layout, 220, 900);
+        assertEquals("[refresh]", calls.toString());
+
+        calls.clear();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        layout = offsetLayoutAround(list, calls);
+        int cutOff = list.getHeight() + 100;
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView row = new TextView(activity);
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cutOff));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 1;
+            }
+        });
+        idle(100);
+        drag(layout, 400, 100);
+        assertFalse(calls.contains("page"));
     }
 
     @Test
