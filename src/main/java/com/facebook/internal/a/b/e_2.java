@@ -61,7 +61,8 @@ public final class e_2 {
       i++;
     }
 
-    com.facebook.internal.a.e_2.a("error_reports", reportsArray, new c_2(reports));
+    // Only the reports sent are deleted once the upload is accepted.
+    com.facebook.internal.a.e_2.a("error_reports", reportsArray, new c_2(new ArrayList<>(reports.subList(0, i))));
   }
 
   /** Uploads the error reports only when {@link A#j()} allows it. */
