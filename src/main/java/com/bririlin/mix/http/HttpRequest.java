@@ -176,10 +176,7 @@ public class HttpRequest extends HttpRequest2 {
      */
     @Override
     protected void onCancel() {
-        if (loadingDialog != null) {
-            loadingDialog.dismissSafely();
-            loadingDialog = null;
-        }
+        dismissLoadingDialog();
         super.onCancel();
     }
 
@@ -188,11 +185,15 @@ public class HttpRequest extends HttpRequest2 {
      */
     @Override
     protected void onFinish() {
+        dismissLoadingDialog();
+        super.onFinish();
+    }
+
+    private void dismissLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismissSafely();
             loadingDialog = null;
         }
-        super.onFinish();
     }
 
     /**
