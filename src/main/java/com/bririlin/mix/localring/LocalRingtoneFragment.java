@@ -177,23 +177,26 @@ public class LocalRingtoneFragment extends Fragment {
         songs.clear();
         ContentResolver contentResolver = getActivity().getContentResolver();
         Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-        if (cursor != null && (cursor.moveToFirst()) ) {
-            do {
-                // 获取歌曲详情
-                String url = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                Log.e("initMusic", "initMusic: " + url );
-                String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                String durations = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
-                // DURATION is in milliseconds, which is what formatDuration expects.
-                String duration = formatDuration(HexUtils.toInt(durations));
-                String size = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
-                HexUtils.toInt(size);
-                LocalSong localSong = new LocalSong(title, duration,size, url);
-                songs.add(localSong);
-            } while (cursor.moveToNext());
-        }
-        if (cursor != null) {
-            cursor.close();
+        try {
+            if (cursor != null && (cursor.moveToFirst()) ) {
+                do {
+                    // 获取歌曲详情
+                    String url = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                    Log.e("initMusic", "initMusic: " + url );
+                    String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                    String durations = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
+                    // DURATION is in milliseconds, which is what formatDuration expects.
+                    String duration = formatDuration(HexUtils.toInt(durations));
+                    String size = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
+                    HexUtils.toInt(size);
+                    LocalSong localSong = new LocalSong(title, duration,size, url);
+                    songs.add(localSong);
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);

@@ -117,6 +117,10 @@ public class MusicService extends Service {
         if (player == null) {
             return;
         }
+        // One chain at a time: the Timer of the chain before (an earlier song's) is cancelled.
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         //通过Timer设置计时提醒
         progressTimer = new Timer();
         // A one-shot task after 1000 ms; repetition comes from the task scheduling itself. Each

@@ -18,25 +18,31 @@ class SongProgressTask extends TimerTask {
 
     @Override
     public void run() {
-        //定义一个消息，用于更新ui
-        Message message = Message.obtain();
-        // The progress message uses what 2, as the prepared message does. Here obj is the title,
-        // and arg1/arg2 are the position and duration in milliseconds.
-        message.what = 2;
-        message.arg1 = service.getCurrentPosition();
-        message.arg2 = service.getDuration();
-        message.obj = service.songs.get(index).getTitle();
-        LocalRingtoneFragment.handler.sendMessage(message);
-        // Each run schedules the next one, so progress messages keep coming about once a second.
-        service.scheduleProgressUpdate(index);
-        Message message1 = Message.obtain();
+        // Under the service's lock, so a run never overlaps onDestroy; none once it is destroyed.
+        synchronized (service) {
+            if (service.player == null) {
+                return;
+            }
+            //定义一个消息，用于更新ui
+            Message message = Message.obtain();
+            // The progress message uses what 2, as the prepared message does. Here obj is the title,
+            // and arg1/arg2 are the position and duration in milliseconds.
+            message.what = 2;
+            message.arg1 = service.getCurrentPosition();
+            message.arg2 = service.getDuration();
+            message.obj = service.songs.get(index).getTitle();
+            LocalRingtoneFragment.handler.sendMessage(message);
+            // Each run schedules the next one, so progress messages keep coming about once a second.
+            service.scheduleProgressUpdate(index);
+            Message message1 = Message.obtain();
 
-        // what 1 means playing and 0 means paused, the same codes togglePlayPause sends.
-        if (service.player.isPlaying()) {
-            message1.what = 1;
-        } else {
-            message1.what = 0;
+            // what 1 means playing and 0 means paused, the same codes togglePlayPause sends.
+            if (service.player.isPlaying()) {
+                message1.what = 1;
+            } else {
+                message1.what = 0;
+            }
+            LocalRingtoneFragment.handler.sendMessage(message1);
         }
-        LocalRingtoneFragment.handler.sendMessage(message1);
     }
 }

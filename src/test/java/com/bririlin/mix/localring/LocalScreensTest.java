@@ -172,14 +172,15 @@ public class LocalScreensTest {
     }
 
     @Test
-    public void serviceMovesOnToTheNextSongWhenOneEnds() {
+    public void serviceMovesOnToTheNextSongWhenOneEnds() throws Exception {
         ArrayList<LocalSong> songs = new ArrayList<>();
         try (Cursor cursor = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             while (cursor.moveToNext()) {
                 songs.add(new LocalSong(cursor.getString(cursor.getColumnIndex("title")), "", "", cursor.getString(cursor.getColumnIndex("_data"))));
             }
         }
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // The service is started from the local tab, whose views show its progress.
+        page(Robolectric.buildActivity(MainActivity.class).setup().get(), 2, LocalRingtoneFragment.class);
         ServiceController<MusicService> service = Robolectric.buildService(MusicService.class,
                 new Intent().putExtra("data", songs).putExtra("position", 0)).create().startCommand(0, 1);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -188,8 +189,14 @@ public class LocalScreensTest {
         assertEquals(DataSource.toDataSource(songs.get(1).getPath()), shadowOf(player(service)).getDataSource());
         assertTrue(player(service).isPlaying());
         android.media.MediaPlayer player = player(service);
+        java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
         service.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        // Both songs' progress runs on timer threads; none may outlive the service.
+        Thread.sleep(2200);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(java.util.Collections.emptyList(), thrown);
     }
 
     @Test

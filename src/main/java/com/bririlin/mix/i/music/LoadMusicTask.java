@@ -31,28 +31,31 @@ class LoadMusicTask extends BackgroundTask<Void, List<Ringtone>> {
         // still be attached, because activity is read here.
         Cursor cursor = this.fragment.activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            do {
-                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                Log.e("initMusic", "initMusic: " + path);
-                String name = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                int duration = HexUtils.parseInt(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)));
-                String size = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
-                Ringtone ringtone = new Ringtone();
-                ringtone.setLocalPath(path);
-                ringtone.setTitle(name);
-                // Duration is in milliseconds and is stored as whole seconds, e.g. 215,400 becomes
-                // 215.
-                ringtone.setProgress(duration / 1000);
-                ringtone.setName(name);
-                // The byte size becomes megabytes with two decimals, formatted in the default
-                // locale, e.g. 5,242,880 gives "5.00".
-                ringtone.setUrl(String.format("%.2f", HexUtils.parseNumber(size) / 1024.0f / 1024.0f));
-                music.add(ringtone);
-            } while (cursor.moveToNext());
-        }
-        if (cursor != null) {
-            cursor.close();
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                    Log.e("initMusic", "initMusic: " + path);
+                    String name = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                    int duration = HexUtils.parseInt(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)));
+                    String size = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
+                    Ringtone ringtone = new Ringtone();
+                    ringtone.setLocalPath(path);
+                    ringtone.setTitle(name);
+                    // Duration is in milliseconds and is stored as whole seconds, e.g. 215,400 becomes
+                    // 215.
+                    ringtone.setProgress(duration / 1000);
+                    ringtone.setName(name);
+                    // The byte size becomes megabytes with two decimals, formatted in the default
+                    // locale, e.g. 5,242,880 gives "5.00".
+                    ringtone.setUrl(String.format("%.2f", HexUtils.parseNumber(size) / 1024.0f / 1024.0f));
+                    music.add(ringtone);
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // A null or empty cursor yields an empty list.
         return music;
