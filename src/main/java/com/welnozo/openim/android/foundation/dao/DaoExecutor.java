@@ -70,14 +70,18 @@ public class DaoExecutor {
         // done is read under the task's monitor and set before perform's notifyAll. A task already
         // finished at this point returns without waiting.
         synchronized (task) {
-            try {
-                while (!task.done)
+            boolean interrupted = false;
+            while (!task.done) {
+                try {
                     task.wait();
-                return task.outcome;
-            } catch (InterruptedException e) {
-                // On interrupt the wait ends early, and outcome may still be null. The thread
-                // keeps its interrupt.
-                e.printStackTrace();
+                } catch (InterruptedException e) {
+                    // An interrupt does not end the wait, so the outcome is always the task's own.
+                    e.printStackTrace();
+                    interrupted = true;
+                }
+            }
+            // The thread keeps its interrupt.
+            if (interrupted) {
                 Thread.currentThread().interrupt();
             }
         }

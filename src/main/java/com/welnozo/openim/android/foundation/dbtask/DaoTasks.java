@@ -89,14 +89,18 @@ public class DaoTasks {
             // done is checked under the task's monitor and set before notifyAll, so a task already
             // finished returns here without waiting.
             synchronized (task) {
-                try {
-                    while (!task.done)
+                boolean interrupted = false;
+                while (!task.done) {
+                    try {
                         task.wait();
-                    return task.outcome;
-                } catch (InterruptedException e) {
-                    // An interrupt ends the wait early, and the returned outcome may then be null.
-                    // The thread keeps its interrupt.
-                    e.printStackTrace();
+                    } catch (InterruptedException e) {
+                        // An interrupt does not end the wait, so the outcome is always the task's own.
+                        e.printStackTrace();
+                        interrupted = true;
+                    }
+                }
+                // The thread keeps its interrupt.
+                if (interrupted) {
                     Thread.currentThread().interrupt();
                 }
             }
