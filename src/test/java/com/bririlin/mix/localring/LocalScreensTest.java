@@ -169,6 +169,7 @@ public class LocalScreensTest {
         local.getView().findViewById(R.id.locad_move).performClick();
         popup().getContentView().findViewById(R.id.xiazai).performClick();
         assertFalse(renamed.exists());
+        service.destroy();
     }
 
     @Test
