@@ -191,12 +191,13 @@ public class LocalScreensTest {
         assertTrue(player(service).isPlaying());
         android.media.MediaPlayer player = player(service);
         java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
         service.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         // Both songs' progress runs on timer threads; none may outlive the service.
         Thread.sleep(2200);
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Thread.setDefaultUncaughtExceptionHandler(before);
         assertEquals(java.util.Collections.emptyList(), thrown);
     }
 
