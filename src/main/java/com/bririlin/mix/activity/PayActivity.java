@@ -67,18 +67,18 @@ public class PayActivity extends AppBaseActivity {
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_pay);
+        setContentView(R.layout.activity_pay);
         this.payButton = (TextView) findViewById(R.id.pay_next);
         this.payButton.setOnClickListener(this);
         setToolbarVisible(false);
         setFullScreen(true);
-        EventBus.getDefault().register((Object) this);
+        EventBus.getDefault().register(this);
         this.payButton.setText(PayConfig.getInstance().getPayButtonTitle());
     }
 
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister((Object) this);
+        EventBus.getDefault().unregister(this);
     }
 
    /**

@@ -95,7 +95,7 @@ public class SlideActivity extends AppBaseActivity implements View.OnClickListen
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_slide);
+        setContentView(R.layout.activity_slide);
         setToolbarVisible(false);
         findViews();
         // findViews has to run first, since setupPages uses viewPager.

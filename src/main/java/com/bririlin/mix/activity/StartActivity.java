@@ -16,7 +16,7 @@ public class StartActivity extends AppBaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_start);
+        setContentView(R.layout.activity_start);
         setFullScreen(true);
         setToolbarVisible(false);
         // StartCallback picks the next screen from the purchase result.

@@ -14,7 +14,7 @@ class AdLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        Logger.log((Object) ("---初始化广告 " + this));
+        Logger.log("---初始化广告 " + this);
         this.manager.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(MixApplication.getInstance());
         this.manager.rewardedVideoAd.setRewardedVideoAdListener(this.manager);
         this.manager.loadAd();

@@ -54,11 +54,11 @@ public class RewardedAdManager implements RewardedVideoAdListener {
     }
 
     public void onRewardedVideoAdLeftApplication() {
-        Logger.log((Object) "onRewardedVideoAdLeftApplication");
+        Logger.log("onRewardedVideoAdLeftApplication");
     }
 
     public void onRewardedVideoAdLoaded() {
-        Logger.log((Object) ("广告加载完成 " + this));
+        Logger.log("广告加载完成 " + this);
         this.failedLoadCount = 0;
         // showWhenLoaded is only set by showAd, which also creates loadingDialog, so the dialog is
         // not null here.
@@ -69,15 +69,15 @@ public class RewardedAdManager implements RewardedVideoAdListener {
     }
 
     public void onRewardedVideoAdOpened() {
-        Logger.log((Object) "onRewardedVideoAdOpened");
+        Logger.log("onRewardedVideoAdOpened");
     }
 
     public void onRewardedVideoCompleted() {
-        Logger.log((Object) "onRewardedVideoCompleted");
+        Logger.log("onRewardedVideoCompleted");
     }
 
     public void onRewardedVideoStarted() {
-        Logger.log((Object) "onRewardedVideoStarted");
+        Logger.log("onRewardedVideoStarted");
     }
 
     public void pauseAd(Context context) {
@@ -91,7 +91,7 @@ public class RewardedAdManager implements RewardedVideoAdListener {
      */
     public void initAd() {
         if (this.rewardedVideoAd == null) {
-            Logger.log((Object) ("1111初始化广告 " + this));
+            Logger.log("1111初始化广告 " + this);
             this.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(MixApplication.getInstance());
             this.rewardedVideoAd.setRewardedVideoAdListener(this);
             loadAd();
@@ -148,7 +148,7 @@ public class RewardedAdManager implements RewardedVideoAdListener {
      * The listener hears the result before showWhenLoaded is cleared and before any reload starts.
      */
     private void onAdFinished(boolean completed) {
-        Logger.log((Object) ("广告完成 " + completed + "mListener = " + this.listener));
+        Logger.log("广告完成 " + completed + "mListener = " + this.listener);
         if (this.loadingDialog != null) {
             this.loadingDialog.dismissSafely();
         }

@@ -22,7 +22,7 @@ public class FileResponseHandler extends ResponseHandler {
     @Override
     protected ResponseData parse(byte[] bytes) {
         ResponseData result = new ResponseData();
-        result.data = new File(((HttpRequest) request).getName());
+        result.data = new File(request.getName());
         if (writeError != null) {
             result.exception = new MSHttpException(writeError);
         }
@@ -31,7 +31,6 @@ public class FileResponseHandler extends ResponseHandler {
 
     @Override
     protected byte[] readBody(ResponseBody body) throws IOException {
-        HttpRequest request = (HttpRequest) this.request;
         String file = request.getName();
         FileOutputStream fos = null;
         try {
