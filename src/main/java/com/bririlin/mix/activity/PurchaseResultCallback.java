@@ -10,20 +10,17 @@ import com.welnozo.openim.android.foundation.widget.ToastHelper;
 import java.util.List;
 
 class PurchaseResultCallback implements Task2.TaskCallback<List<Purchase>> {
-    /**
-     * Despite its name, this holds the SkuDetailsCallback; the activity is reached through it.
-     */
-    final SkuDetailsCallback payActivity;
+    final SkuDetailsCallback skuDetailsCallback;
 
-    PurchaseResultCallback(SkuDetailsCallback payActivity) {
-        this.payActivity = payActivity;
+    PurchaseResultCallback(SkuDetailsCallback skuDetailsCallback) {
+        this.skuDetailsCallback = skuDetailsCallback;
     }
 
     @Override
     public void onComplete(Task2<List<Purchase>> task) {
         if (task.isSuccessful()) {
             FacebookAnalytics.handlePurchaseQuery(task);
-            this.payActivity.activity.purchased = true;
+            this.skuDetailsCallback.activity.purchased = true;
             ActivityRouter.getInstance().open("com.bririlin.mix.knowledge.KnowledgeChallenge");
         } else if (!task.isCancelled()) {
             BillingResultException exception = (BillingResultException) task.getException();
@@ -31,6 +28,6 @@ class PurchaseResultCallback implements Task2.TaskCallback<List<Purchase>> {
                 ToastHelper.show(exception.getMessage());
             }
         }
-        this.payActivity.activity.onBackPressed();
+        this.skuDetailsCallback.activity.onBackPressed();
     }
 }

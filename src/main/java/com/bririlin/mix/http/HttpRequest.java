@@ -96,7 +96,7 @@ public class HttpRequest extends HttpRequest2 {
      * Holds the name set through setName or the builder's setUrl. getName returns it, and
      * FileResponseHandler uses it as the output file path.
      */
-    private String url2;
+    private String name;
     private ProgressDialogFragment loadingDialog;
 
     public static String buildImageUrl(String resPath) {
@@ -167,7 +167,7 @@ public class HttpRequest extends HttpRequest2 {
 
     @Override
     public String getName() {
-        return url2;
+        return name;
     }
 
     /**
@@ -379,7 +379,7 @@ public class HttpRequest extends HttpRequest2 {
 
     @Override
     public HttpRequest setName(String name) {
-        this.url2 = name;
+        this.name = name;
         return this;
     }
 
