@@ -81,19 +81,19 @@ public class OnlineRingtoneFragment extends Fragment{
      * Minutes are not capped: 3723000 gives "62:03". Anything under 1000 shows "00:00".
      */
     public static String formatTime(int time) {
-        int time2 = time / 1000;
+        int seconds = time / 1000;
         StringBuffer stringBuffer = new StringBuffer();
-        int i = time2 / 60;
-        time2 %= 60;
-        if (i < 10) {
+        int minutes = seconds / 60;
+        seconds %= 60;
+        if (minutes < 10) {
             stringBuffer.append("0");
         }
-        stringBuffer.append(i);
+        stringBuffer.append(minutes);
         stringBuffer.append(":");
-        if (time2 < 10) {
+        if (seconds < 10) {
             stringBuffer.append("0");
         }
-        stringBuffer.append(time2);
+        stringBuffer.append(seconds);
         return stringBuffer.toString();
     }
 

@@ -184,16 +184,16 @@ public class MusicService extends Service {
         }
 
         public void togglePlayPause() {
-            Message message1 = Message.obtain();
+            Message message = Message.obtain();
             if (player.isPlaying()) {
                 player.pause();
-                message1.what = 0;
+                message.what = 0;
             } else {
                 player.start();
-                message1.what = 1;
+                message.what = 1;
             }
             // Sends what 0 for paused and 1 for playing.
-            LocalRingtoneFragment.handler.sendMessage(message1);
+            LocalRingtoneFragment.handler.sendMessage(message);
 
         }
 

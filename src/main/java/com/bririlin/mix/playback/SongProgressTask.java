@@ -34,15 +34,15 @@ class SongProgressTask extends TimerTask {
             LocalRingtoneFragment.handler.sendMessage(message);
             // Each run schedules the next one, so progress messages keep coming about once a second.
             service.scheduleProgressUpdate(index);
-            Message message1 = Message.obtain();
+            Message stateMessage = Message.obtain();
 
             // what 1 means playing and 0 means paused, the same codes togglePlayPause sends.
             if (service.player.isPlaying()) {
-                message1.what = 1;
+                stateMessage.what = 1;
             } else {
-                message1.what = 0;
+                stateMessage.what = 0;
             }
-            LocalRingtoneFragment.handler.sendMessage(message1);
+            LocalRingtoneFragment.handler.sendMessage(stateMessage);
         }
     }
 }

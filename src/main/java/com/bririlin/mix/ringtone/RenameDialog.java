@@ -11,7 +11,7 @@ import com.bririlin.mix.R;
 import com.welnozo.openim.android.foundation.widget.BaseDialogFragment;
 
 public class RenameDialog extends BaseDialogFragment {
-    RenameListener listener2;
+    RenameListener listener;
     EditText editText;
     String name;
 
@@ -20,7 +20,7 @@ public class RenameDialog extends BaseDialogFragment {
     }
 
     public void setListener(RenameListener listener) {
-        listener2 = listener;
+        this.listener = listener;
     }
 
     public void setName(String name) {
@@ -40,8 +40,8 @@ public class RenameDialog extends BaseDialogFragment {
                 break;
 
             case R.id.dlg_rename_confirm:
-                if(listener2 != null) {
-                    listener2.onConfirm(editText.getText().toString());
+                if(listener != null) {
+                    listener.onConfirm(editText.getText().toString());
                 }
                 dismissSafely();
                 break;
