@@ -38,7 +38,7 @@ public class OnlineRingAdapter extends RecyclerView.Adapter<LocalRingAdapter.Son
     public void onBindViewHolder(LocalRingAdapter.SongHolder holder, int position) {
         Ringtone ring = items.get(position);
         holder.title.setText(ring.getTitle());
-        holder.detail.setText(ring.getUrl2() + " MB");
+        holder.detail.setText(ring.getSize() + " MB");
         holder.itemView.setOnClickListener(new ItemTap(holder, listener, false));
         holder.itemView.setOnLongClickListener(new ItemTap(holder, listener, true));
     }

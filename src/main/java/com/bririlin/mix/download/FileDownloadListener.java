@@ -9,10 +9,10 @@ import com.welnozo.openim.android.foundation.net.MSHttpException;
 import java.io.File;
 
 /**
- * Forwards download events to a Ringtone.Callback2 and removes the target file on error.
+ * Forwards download events to a Ringtone.Callback and removes the target file on error.
  */
 class FileDownloadListener extends EmptyRequestListener {
-    FileDownloadListener(Ringtone ringtone, Ringtone.Callback2 callback, File targetFile) {
+    FileDownloadListener(Ringtone ringtone, Ringtone.Callback callback, File targetFile) {
         this.ringtone = ringtone;
         this.callback = callback;
         this.targetFile = targetFile;
@@ -30,12 +30,12 @@ class FileDownloadListener extends EmptyRequestListener {
             return;
         }
 
-        float p = progress / (float)total;
+        float fraction = progress / (float)total;
         // progress can exceed total, so the fraction is clamped. For example, 120 of 100 reports
         // 1, not 1.2.
-        if (p > 1) p = 1;
+        if (fraction > 1) fraction = 1;
 
-        callback.onProgress(ringtone, p);
+        callback.onProgress(ringtone, fraction);
     }
 
     @Override
@@ -56,6 +56,6 @@ class FileDownloadListener extends EmptyRequestListener {
     }
 
     final File targetFile;
-    final Ringtone.Callback2 callback;
+    final Ringtone.Callback callback;
     final Ringtone ringtone;
 }

@@ -44,7 +44,7 @@ public class Ringtone {
      * Returns false without starting anything when no file is set. True only means the request was
      * started; the outcome comes through the callback.
      */
-    public boolean download(Callback2 callback) {
+    public boolean download(Callback callback) {
         if (file == null) return false;
 
         String dir = com.welnozo.openim.android.foundation.util.FileUtils.getDirectory("ringtones");
@@ -69,7 +69,7 @@ public class Ringtone {
     /**
      * onProgress reports a fraction from 0 to 1, and callbacks may be null at the call site.
      */
-    public interface Callback2 {
+    public interface Callback {
         void onSuccess(Ringtone tone);
         void onProgress(Ringtone tone, float progress);
         void onFailure(Ringtone tone, MSHttpException error);
@@ -83,19 +83,19 @@ public class Ringtone {
         return localPath;
     }
 
-    private String url;
+    private String size;
     private String title;
     private String name;
+    private int hotCount;
     private int duration;
-    private int progress;
     private boolean cached;
     private String localPath;
     private AVFile file;
 
     private boolean autoPlay;
 
-    public String getUrl2() {
-        return url;
+    public String getSize() {
+        return size;
     }
 
     public String getTitle() {
@@ -114,8 +114,8 @@ public class Ringtone {
         this.localPath = localPath;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setSize(String size) {
+        this.size = size;
     }
 
     public void setTitle(String title) {
@@ -130,24 +130,24 @@ public class Ringtone {
         this.autoPlay = autoPlay;
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
-    public void setProgress(int progress) {
-        this.progress = progress;
-    }
-
     public int getDuration() {
         return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public int getHotCount() {
+        return hotCount;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setHotCount(int hotCount) {
+        this.hotCount = hotCount;
     }
 
     public void setFile(AVFile file) {

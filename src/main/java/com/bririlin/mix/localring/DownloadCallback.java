@@ -8,7 +8,7 @@ import com.welnozo.openim.android.foundation.net.MSHttpException;
 /**
  * Reports download results as toasts. Progress updates are ignored.
  */
-class DownloadCallback implements Ringtone.Callback2 {
+class DownloadCallback implements Ringtone.Callback {
     final DownloadClickListener listener;
 
     DownloadCallback(DownloadClickListener listener) {

@@ -31,27 +31,26 @@ class RingtoneItemListener implements OnlineRingAdapter.OnItemClickListener {
 
     @Override
     public void onItemClick(View view, int position) {
-        RingtoneItemListener clickListener = RingtoneItemListener.this;
         // The position is stored before any work, so it is kept even if setDataSource below fails.
-        clickListener.loadHandler.fragment.selectedPosition = position;
+        loadHandler.fragment.selectedPosition = position;
 
-        // mm is the tapped item. Its file URL, not url2, becomes the player's data source; url2 is
-        // only shown as text.
-        final Ringtone mm = loadHandler.fragment.adapter.items.get(position);
+        // The tapped item: its file URL becomes the player's data source; its size is only shown
+        // as text.
+        final Ringtone ringtone = loadHandler.fragment.adapter.items.get(position);
         loadHandler.fragment.adapter.items.get(position).getTitle();
-        int musicDuration = loadHandler.fragment.adapter.items.get(position).getProgress();
+        int musicDuration = loadHandler.fragment.adapter.items.get(position).getDuration();
         String cachedPath = loadHandler.fragment.adapter.items.get(position).getCachedPath();
-        String url2 = loadHandler.fragment.adapter.items.get(position).getUrl2();
-        Log.e("fcjrekj", "onClikeListener1111: " + url2);
+        String size = loadHandler.fragment.adapter.items.get(position).getSize();
+        Log.e("fcjrekj", "onClikeListener1111: " + size);
         Log.e("7411", "" + cachedPath);
         Log.e(EventBus.TAG, "onClikeListener1111: " + musicDuration);
-        loadHandler.fragment.nameView.setText("" + url2);
+        loadHandler.fragment.nameView.setText("" + size);
         loadHandler.fragment.playImage.setImageResource(R.mipmap.playbutton);
-        int i = loadHandler.fragment.mediaPlayer.getCurrentPosition();
-        String url = mm.getFile().getUrl();
+        int currentPosition = loadHandler.fragment.mediaPlayer.getCurrentPosition();
+        String url = ringtone.getFile().getUrl();
         // startTimeView gets the player's current position and totalTimeView the item's progress
         // value. formatTime treats both as milliseconds and shows mm:ss.
-        loadHandler.fragment.startTimeView.setText(OnlineRingtoneFragment.formatTime(i));
+        loadHandler.fragment.startTimeView.setText(OnlineRingtoneFragment.formatTime(currentPosition));
         loadHandler.fragment.totalTimeView.setText(OnlineRingtoneFragment.formatTime(musicDuration));
         try {
             // setDataSource is allowed only in the Idle state, so the last tap's source goes first.

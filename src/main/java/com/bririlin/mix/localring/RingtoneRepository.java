@@ -128,10 +128,10 @@ public class RingtoneRepository {
                 // Because rows are sorted by createdAt descending, this ends as the oldest row's
                 // date, which is the cursor for the next page.
                 cursorDate = object.getCreatedAt();
-                ringtone.setDuration(HexUtils.toInt(object.getString("hot")));
-                ringtone.setProgress(HexUtils.toInt(object.getString("duration")));
+                ringtone.setHotCount(HexUtils.toInt(object.getString("hot")));
+                ringtone.setDuration(HexUtils.toInt(object.getString("duration")));
                 ringtone.setName(object.getObjectId());
-                ringtone.setUrl(object.getString("size"));
+                ringtone.setSize(object.getString("size"));
                 ringtone.setFile(object.getAVFile("file"));
                 // Hindi titles are used only for the "hi" language. An empty result falls back to
                 // title_en.

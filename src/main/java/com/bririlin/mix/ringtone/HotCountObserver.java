@@ -28,6 +28,6 @@ class HotCountObserver implements Observer {
     @Override
     public void onComplete() {
         // Mirror the server-side hot count increment locally
-        dialog.task.setDuration(dialog.task.getDuration() + 1);
+        dialog.ringtone.setHotCount(dialog.ringtone.getHotCount() + 1);
     }
 }

@@ -17,14 +17,14 @@ import com.welnozo.openim.android.foundation.task.TaskExecutor;
 import com.welnozo.openim.android.foundation.widget.BaseDialogFragment;
 
 public class LocalMusicSettingDialog extends BaseDialogFragment {
-    Ringtone task;
+    Ringtone ringtone;
 
     public LocalMusicSettingDialog() {
         super(R.layout.dlg_setting_local_music, R.style.themeDefaultActionSheet);
     }
 
-    public void setTask(Ringtone task) {
-        this.task = task;
+    public void setRingtone(Ringtone ringtone) {
+        this.ringtone = ringtone;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class LocalMusicSettingDialog extends BaseDialogFragment {
         switch (v.getId()) {
             case R.id.dlg_ringtone_rename:
                 RenameDialog renameDialog = new RenameDialog();
-                renameDialog.setName(task.getTitle());
+                renameDialog.setName(ringtone.getTitle());
                 renameDialog.setListener(new RenameHandler(this));
                 renameDialog.showDialog();
                 break;

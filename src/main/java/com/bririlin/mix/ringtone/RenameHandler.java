@@ -14,7 +14,7 @@ class RenameHandler implements RenameDialog.RenameListener {
         if(TextUtils.isEmpty(name)) {
             return;
         }
-        dialog.task.setTitle(name);
+        dialog.ringtone.setTitle(name);
         dialog.updateTitle(name);
         dialog.dismissSafely();
     }

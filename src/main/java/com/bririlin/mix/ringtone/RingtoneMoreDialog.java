@@ -30,31 +30,31 @@ import com.welnozo.openim.android.foundation.widget.ToastHelper;
 
 import java.util.ArrayList;
 
-public class RingtoneMoreDialog extends BaseDialogFragment implements Ringtone.Callback2 {
+public class RingtoneMoreDialog extends BaseDialogFragment implements Ringtone.Callback {
     private ProgressDialogFragment progressDialog;
-    Ringtone task;
+    Ringtone ringtone;
 
     public RingtoneMoreDialog() {
         super(R.layout.dlg_ringtone_more, R.style.themeDefaultActionSheet);
     }
 
     final void saveRingtone() {
-        if (task.getFile() == null) {
+        if (ringtone.getFile() == null) {
             return;
         }
 
         String path;
-        if (TextUtils.isEmpty(task.getCachedPath())) {
+        if (TextUtils.isEmpty(ringtone.getCachedPath())) {
             // Not cached yet: download first, this runs again on success
             if (progressDialog == null) {
                 progressDialog = new ProgressDialogFragment();
             }
             progressDialog.setMessage(MixApplication.getInstance().getString(R.string.ringtone_01, 0) + "    ");
             progressDialog.showWithoutTag();
-            task.download(this);
+            ringtone.download(this);
             return;
         } else {
-            path = task.getCachedPath();
+            path = ringtone.getCachedPath();
         }
 
         ContextWrapper contextWrapper = MixApplication.getInstance();
@@ -71,8 +71,8 @@ public class RingtoneMoreDialog extends BaseDialogFragment implements Ringtone.C
             if(!cursor.moveToFirst()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Audio.Media.DATA, path);
-                values.put(MediaStore.Audio.Media.TITLE, task.getTitle());
-                values.put(MediaStore.Audio.Media.DISPLAY_NAME, task.getTitle());
+                values.put(MediaStore.Audio.Media.TITLE, ringtone.getTitle());
+                values.put(MediaStore.Audio.Media.DISPLAY_NAME, ringtone.getTitle());
                 values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mp3");
                 values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
@@ -151,23 +151,23 @@ public class RingtoneMoreDialog extends BaseDialogFragment implements Ringtone.C
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
-    public void setTask(Ringtone task) {
-        this.task = task;
+    public void setRingtone(Ringtone ringtone) {
+        this.ringtone = ringtone;
     }
 
     @Override
-    public void onProgress(Ringtone task, float progress) {
+    public void onProgress(Ringtone ringtone, float progress) {
         progressDialog.setMessage(progressDialog.getString(R.string.ringtone_01, (int) (progress * 100)));
     }
 
     @Override
-    public void onFailure(Ringtone task, MSHttpException e) {
+    public void onFailure(Ringtone ringtone, MSHttpException e) {
         progressDialog.dismissSafely();
         ToastHelper.show(e.getLocalizedMessage());
     }
 
     @Override
-    public void onSuccess(Ringtone task) {
+    public void onSuccess(Ringtone ringtone) {
         progressDialog.dismissSafely();
         progressDialog.setMessage(progressDialog.getString(R.string.ringtone_01, 100));
 

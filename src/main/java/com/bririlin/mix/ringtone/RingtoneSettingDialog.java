@@ -26,9 +26,9 @@ import com.welnozo.openim.android.foundation.widget.BaseDialogFragment;
 import com.welnozo.openim.android.foundation.widget.ProgressDialogFragment;
 import com.welnozo.openim.android.foundation.widget.ToastHelper;
 
-public class RingtoneSettingDialog extends BaseDialogFragment implements Ringtone.Callback2 {
+public class RingtoneSettingDialog extends BaseDialogFragment implements Ringtone.Callback {
     private ProgressDialogFragment progressDialog;
-    Ringtone task;
+    Ringtone ringtone;
 
     private int type;
     String packageName;
@@ -39,10 +39,10 @@ public class RingtoneSettingDialog extends BaseDialogFragment implements Rington
 
     final void applyRingtone(int type) {
         String path;
-        if (task.getFile() != null) {
-            path = task.getCachedPath();
+        if (ringtone.getFile() != null) {
+            path = ringtone.getCachedPath();
         } else {
-            path = task.getPlayableUrl();
+            path = ringtone.getPlayableUrl();
         }
 
         this.type = type;
@@ -53,14 +53,14 @@ public class RingtoneSettingDialog extends BaseDialogFragment implements Rington
             }
             progressDialog.setMessage(MixApplication.getInstance().getString(R.string.ringtone_01, 0) + "    ");
             progressDialog.showWithoutTag();
-            task.download(this);
+            ringtone.download(this);
             return;
         } else {
-            int code = RingtoneSetter.setAsRingtone(path, type, task.getTitle());
+            int code = RingtoneSetter.setAsRingtone(path, type, ringtone.getTitle());
             switch (code) {
                 case 0:
                     ToastHelper.show(R.string.succes);
-                    AVQuery.doCloudQueryInBackground(String.format("update Ringtones set hot='%d' where objectId='%s'", task.getDuration() + 1, task.getName())).subscribe(new HotCountObserver(this));
+                    AVQuery.doCloudQueryInBackground(String.format("update Ringtones set hot='%d' where objectId='%s'", ringtone.getHotCount() + 1, ringtone.getName())).subscribe(new HotCountObserver(this));
                     break;
 
                 case 1:
@@ -146,8 +146,8 @@ public class RingtoneSettingDialog extends BaseDialogFragment implements Rington
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
-    public void setTask(Ringtone task) {
-        this.task = task;
+    public void setRingtone(Ringtone ringtone) {
+        this.ringtone = ringtone;
     }
 
     @Override
@@ -156,18 +156,18 @@ public class RingtoneSettingDialog extends BaseDialogFragment implements Rington
     }
 
     @Override
-    public void onProgress(Ringtone task, float progress) {
+    public void onProgress(Ringtone ringtone, float progress) {
         progressDialog.setMessage(progressDialog.getString(R.string.ringtone_01, (int) (progress * 100)));
     }
 
     @Override
-    public void onFailure(Ringtone task, MSHttpException e) {
+    public void onFailure(Ringtone ringtone, MSHttpException e) {
         progressDialog.dismissSafely();
         ToastHelper.show(e.getLocalizedMessage());
     }
 
     @Override
-    public void onSuccess(Ringtone task) {
+    public void onSuccess(Ringtone ringtone) {
         progressDialog.dismissSafely();
         progressDialog.setMessage(progressDialog.getString(R.string.ringtone_01, 100));
 

@@ -22,7 +22,7 @@ class SettingPayCallback implements ResultCallback<Void> {
     @Override
     public void onSuccess(Void result) {
         RingtoneSettingDialog settingDialog = new RingtoneSettingDialog();
-        settingDialog.setTask(dialog.task);
+        settingDialog.setRingtone(dialog.ringtone);
         settingDialog.showDialog();
     }
 
@@ -32,7 +32,7 @@ class SettingPayCallback implements ResultCallback<Void> {
             // A repeated click goes through once and clears the stored flag
             if("settingClick" .equals(clickType)) {
                 RingtoneSettingDialog settingDialog = new RingtoneSettingDialog();
-                settingDialog.setTask(dialog.task);
+                settingDialog.setRingtone(dialog.ringtone);
                 settingDialog.showDialog();
                 SessionStore.getInstance().putString(packageName + "settingClick", "");
             } else {

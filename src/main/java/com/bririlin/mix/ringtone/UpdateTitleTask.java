@@ -26,12 +26,12 @@ class UpdateTitleTask extends BackgroundTask<Void, Boolean> {
     @Override
     protected Boolean doInBackground(@Nullable Void aVoid) {
         ContextWrapper contextWrapper = MixApplication.getInstance();
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(dialog.task.getPlayableUrl());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(dialog.ringtone.getPlayableUrl());
         ContentResolver contentResolver = contextWrapper.getContentResolver();
         StringBuffer where = new StringBuffer();
         ArrayList selectionArgs = new ArrayList();
         where.append(MediaStore.Audio.Media.DATA).append("=?");
-        selectionArgs.add(dialog.task.getPlayableUrl());
+        selectionArgs.add(dialog.ringtone.getPlayableUrl());
         String orderBy = null;
         Cursor cursor = contentResolver.query(uri, null, where.toString(), (String[]) selectionArgs.toArray(new String[0]), orderBy);
 
@@ -40,8 +40,8 @@ class UpdateTitleTask extends BackgroundTask<Void, Boolean> {
             try {
                 if(cursor.moveToFirst()) {
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.Audio.Media.TITLE, dialog.task.getTitle());
-                    values.put(MediaStore.Audio.Media.DISPLAY_NAME, dialog.task.getTitle());
+                    values.put(MediaStore.Audio.Media.TITLE, dialog.ringtone.getTitle());
+                    values.put(MediaStore.Audio.Media.DISPLAY_NAME, dialog.ringtone.getTitle());
 
                     String id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                     contentResolver.update(uri, values, MediaStore.Audio.Media._ID + "=?", new String[]{id});

@@ -44,11 +44,11 @@ class LoadMusicTask extends BackgroundTask<Void, List<Ringtone>> {
                     ringtone.setTitle(name);
                     // Duration is in milliseconds and is stored as whole seconds, e.g. 215,400 becomes
                     // 215.
-                    ringtone.setProgress(duration / 1000);
+                    ringtone.setDuration(duration / 1000);
                     ringtone.setName(name);
                     // The byte size becomes megabytes with two decimals, formatted in the default
                     // locale, e.g. 5,242,880 gives "5.00".
-                    ringtone.setUrl(String.format("%.2f", HexUtils.parseNumber(size) / 1024.0f / 1024.0f));
+                    ringtone.setSize(String.format("%.2f", HexUtils.parseNumber(size) / 1024.0f / 1024.0f));
                     music.add(ringtone);
                 } while (cursor.moveToNext());
             }

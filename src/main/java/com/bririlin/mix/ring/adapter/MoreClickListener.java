@@ -20,11 +20,11 @@ class MoreClickListener implements View.OnClickListener {
         // settings dialog instead and redraws the list once that dialog is dismissed.
         if (!adapter.smallMode) {
             RingtoneMoreDialog mRingtoneSettingDialog = new RingtoneMoreDialog();
-            mRingtoneSettingDialog.setTask(adapter.items.get(holder.mPosition));
+            mRingtoneSettingDialog.setRingtone(adapter.items.get(holder.mPosition));
             mRingtoneSettingDialog.showDialog();
         } else {
             LocalMusicSettingDialog setting = new LocalMusicSettingDialog();
-            setting.setTask(adapter.items.get(holder.mPosition));
+            setting.setRingtone(adapter.items.get(holder.mPosition));
             setting.addOnDismissListener(new DismissRefreshListener(this));
             setting.showDialog();
         }

@@ -152,9 +152,9 @@ public class RingAdapter extends BaseRecyclerAdapter<Ringtone> {
             seekBar.setProgress(0);
             nameView.setText(ring.getTitle());
             smallDescView.setText(ring.getTitle());
-            sizeView.setText(ring.getUrl2() + " MB");
-            smallSizeView.setText(ring.getUrl2() + " MB");
-            descView.setText(ResourceUtils.getString(R.string.home_003, ring.getDuration()));
+            sizeView.setText(ring.getSize() + " MB");
+            smallSizeView.setText(ring.getSize() + " MB");
+            descView.setText(ResourceUtils.getString(R.string.home_003, ring.getHotCount()));
             ViewHolder.this.ring = ring;
         }
     }

@@ -18,7 +18,7 @@ class SettingClickListener implements View.OnClickListener {
         RingtoneSettingDialog mRingtoneSettingDialog = new RingtoneSettingDialog();
         // Reads the item at the holder's current position on each click, so a recycled holder
         // opens the ringtone it now shows.
-        mRingtoneSettingDialog.setTask(adapter.items.get(holder.mPosition));
+        mRingtoneSettingDialog.setRingtone(adapter.items.get(holder.mPosition));
         mRingtoneSettingDialog.showDialog();
     }
 }

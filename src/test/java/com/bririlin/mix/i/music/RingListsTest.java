@@ -149,7 +149,7 @@ public class RingListsTest {
         assertEquals(2, music.adapter.items.size());
         Ringtone song = music.adapter.items.get(1);
         assertEquals("Evening Song", song.getTitle());
-        assertEquals(3, song.getProgress());
+        assertEquals(3, song.getDuration());
         assertEquals("0.05 MB", text(row(music.recyclerView, 1), R.id.item_ring_small_size));
 
         row(music.recyclerView, 1).findViewById(R.id.item_ring_small_more).performClick();
@@ -222,7 +222,7 @@ public class RingListsTest {
             }
         }
         assertEquals("100", AppHarness.leanCloud.hot("ring03"));
-        assertEquals(100, ring.getDuration());
+        assertEquals(100, ring.getHotCount());
 
         Ringtone other = records.adapter.items.get(4);
         row(records.recyclerView, 4).findViewById(R.id.item_ring_small_more).performClick();
@@ -266,7 +266,7 @@ public class RingListsTest {
     public void downloadsReportProgressAndAFailureDeletesThePartialFile() throws Exception {
         String server = System.getProperty("leancloud.server");
         List<String> events = new ArrayList<>();
-        Ringtone.Callback2 callback = new Ringtone.Callback2() {
+        Ringtone.Callback callback = new Ringtone.Callback() {
             @Override
             public void onSuccess(Ringtone tone) {
                 events.add("done");
