@@ -136,7 +136,6 @@ public class MusicService extends Service {
         // shown.
         if (currentIndex < songs.size() - 1) {
             currentIndex++;
-            LocalSong multimedia = songs.get(currentIndex);
             playSong(currentIndex);
         } else {
             showToast("已经是最后一首歌了");
@@ -176,7 +175,6 @@ public class MusicService extends Service {
         public void playPrevious() {
             if (currentIndex > 0) {
                 currentIndex--;
-                LocalSong multimedia = songs.get(currentIndex);
                 playSong(currentIndex);
             } else {
                 showToast("已经是第一首歌了");

@@ -17,7 +17,7 @@ class RecordLoadCallback implements RingtoneRepository.RingtoneListener {
 
     @Override
     public void onPageLoaded(RingtoneRepository repository, RingtoneRepository.RingtonePage page, List<Ringtone> list) {
-        k.a((Object) ("记载铃声列表完成 " + list));
+        k.a("记载铃声列表完成 " + list);
         RecordListFragment fragment = this.owner;
         // A null cursor means loadPage(1) has just reset it, so this page replaces the list. Later
         // pages append to it.

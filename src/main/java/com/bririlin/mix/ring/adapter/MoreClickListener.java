@@ -19,9 +19,9 @@ class MoreClickListener implements View.OnClickListener {
         // Normal mode opens the more dialog without any refresh. Small mode opens the local music
         // settings dialog instead and redraws the list once that dialog is dismissed.
         if (!adapter.smallMode) {
-            RingtoneMoreDialog mRingtoneSettingDialog = new RingtoneMoreDialog();
-            mRingtoneSettingDialog.setRingtone(adapter.items.get(holder.mPosition));
-            mRingtoneSettingDialog.showDialog();
+            RingtoneMoreDialog moreDialog = new RingtoneMoreDialog();
+            moreDialog.setRingtone(adapter.items.get(holder.mPosition));
+            moreDialog.showDialog();
         } else {
             LocalMusicSettingDialog setting = new LocalMusicSettingDialog();
             setting.setRingtone(adapter.items.get(holder.mPosition));
