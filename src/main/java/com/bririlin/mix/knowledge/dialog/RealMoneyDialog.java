@@ -21,8 +21,8 @@ public class RealMoneyDialog extends BaseDialogFragment implements View.OnClickL
         super(R.layout.dialog_home_win_real_money, 0);
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()){
+    public void onClick(View v) {
+        switch (v.getId()){
             case R.id.diglog_home_win_start_btn:
                 // No dismiss listener is registered here, so shown has to be cleared by hand
                 // before dismissing.
@@ -33,8 +33,8 @@ public class RealMoneyDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Nullable
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         this.shown = true;
         // Back and outside taps do nothing, which leaves the start button as the only way out.
         setCancelable(false);

@@ -21,8 +21,8 @@ public class RenewalDialog extends BaseDialogFragment implements View.OnClickLis
         super(R.layout.dialog_renewal, 0);
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()){
+    public void onClick(View v) {
+        switch (v.getId()){
             case R.id.dialog_renewal_tryagain_btn:
                 dismissSafely();
                 break;
@@ -30,8 +30,8 @@ public class RenewalDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Nullable
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         // shown stays true until RenewalDismissListener resets it. The button, back and outside
         // taps all trigger that reset.
         this.shown = true;

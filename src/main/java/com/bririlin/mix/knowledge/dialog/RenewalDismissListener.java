@@ -9,11 +9,11 @@ import android.content.DialogInterface;
 class RenewalDismissListener implements DialogInterface.OnDismissListener {
     final RenewalDialog owner;
 
-    RenewalDismissListener(RenewalDialog paramH5PackUpdateDialog) {
-        this.owner = paramH5PackUpdateDialog;
+    RenewalDismissListener(RenewalDialog owner) {
+        this.owner = owner;
     }
 
-    public void onDismiss(DialogInterface paramDialogInterface) {
+    public void onDismiss(DialogInterface dialogInterface) {
         this.owner.shown = false;
     }
 }

@@ -9,11 +9,11 @@ import android.content.DialogInterface;
 class RewardDismissListener implements DialogInterface.OnDismissListener {
     final RewardDialog owner;
 
-    RewardDismissListener(RewardDialog paramH5PackUpdateDialog) {
-        this.owner = paramH5PackUpdateDialog;
+    RewardDismissListener(RewardDialog owner) {
+        this.owner = owner;
     }
 
-    public void onDismiss(DialogInterface paramDialogInterface) {
+    public void onDismiss(DialogInterface dialogInterface) {
         this.owner.shown = false;
     }
 }

@@ -40,23 +40,23 @@ public class RotaryJoinDialog extends BaseDialogFragment {
         return this.joined;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // All three views close the dialog. The base onClick still runs afterwards for every
         // click.
-        if ((paramView.getId() == R.id.join_btn) || (paramView.getId() == R.id.rotary_dlg_close) || (paramView.getId() == R.id.dlg_random_view)) {
+        if ((v.getId() == R.id.join_btn) || (v.getId() == R.id.rotary_dlg_close) || (v.getId() == R.id.dlg_random_view)) {
             dismissSafely();
         }
-        super.onClick(paramView);
+        super.onClick(v);
     }
 
     @Nullable
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
-        this.joinButton = ((TextView) localView.findViewById(R.id.join_btn));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        this.joinButton = ((TextView) view.findViewById(R.id.join_btn));
         this.joinButton.setOnClickListener(this);
-        localView.findViewById(R.id.rotary_dlg_close).setOnClickListener(this);
-        localView.findViewById(R.id.dlg_random_view).setOnClickListener(this);
-        return localView;
+        view.findViewById(R.id.rotary_dlg_close).setOnClickListener(this);
+        view.findViewById(R.id.dlg_random_view).setOnClickListener(this);
+        return view;
     }
 
     public void onDismiss(DialogInterface dlg) {
