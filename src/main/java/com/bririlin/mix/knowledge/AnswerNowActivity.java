@@ -50,8 +50,8 @@ public class AnswerNowActivity extends AppBaseActivity {
     final CountDownTimer answerCountdown;
     Animation shakeAnimation;
     Question currentQuestion;
-    RenewalDialog feedbackFlow;
-    RewardDialog checkpointFlow;
+    RenewalDialog renewalDialog;
+    RewardDialog rewardDialog;
     int flowState;
     int totalCount;
     int halfTotal;
@@ -71,9 +71,9 @@ public class AnswerNowActivity extends AppBaseActivity {
         // The duration is read from prefs when the object is built, before onCreate may reset
         // KEY_LAST_TIME; resumeQuestion replaces the timer with one for the time it shows. For
         // example, a saved 7 gives a 7000 ms countdown.
-        lastTimeCountdown = new QuestionCountDownTimer(this, (PrefsHelper.getInt2(KEY_LAST_TIME, 20) * 1000), 1000);
-        // A fixed 20 s, i.e. timeLimit * 1000, ticking each second.
-        answerCountdown = new AnswerCountDownTimer(this, 20000, 1000);
+        lastTimeCountdown = new QuestionCountDownTimer(this, (PrefsHelper.getInt(KEY_LAST_TIME, timeLimit) * 1000), 1000);
+        // A fixed timeLimit of 20 s, ticking each second.
+        answerCountdown = new AnswerCountDownTimer(this, timeLimit * 1000, 1000);
     }
 
     private void disableOptions() {
@@ -120,11 +120,11 @@ public class AnswerNowActivity extends AppBaseActivity {
         if (lastTimeCountdown != null) {
             lastTimeCountdown.cancel();
         }
-        feedbackFlow = new RenewalDialog();
-        feedbackFlow.addOnDismissListener(new ReviewDismissListener(this));
-        // flowState 1 marks the feedback dialog and 2 the reward dialog.
+        renewalDialog = new RenewalDialog();
+        renewalDialog.addOnDismissListener(new ReviewDismissListener(this));
+        // flowState 1 marks the renewal dialog and 2 the reward dialog.
         flowState = 1;
-        feedbackFlow.showDialog();
+        renewalDialog.showDialog();
     }
 
     private void initViews() {
@@ -170,17 +170,17 @@ public class AnswerNowActivity extends AppBaseActivity {
         if (questionIndex == 4) {
             // Saved so that a restart shows this reward again instead of the answered question.
             PrefsHelper.putBoolean(KEY_IS_REWARD, true);
-            checkpointFlow = new RewardDialog();
-            checkpointFlow.parseLayoutAttributes(halfTotal);
-            checkpointFlow.addOnDismissListener(new ResumeDismissListener(this));
+            rewardDialog = new RewardDialog();
+            rewardDialog.setRewardAmount(halfTotal);
+            rewardDialog.addOnDismissListener(new ResumeDismissListener(this));
             flowState = 2;
-            checkpointFlow.showDialog();
+            rewardDialog.showDialog();
         } else if (questionIndex == 9) {
-            checkpointFlow = new RewardDialog();
-            checkpointFlow.parseLayoutAttributes(halfTotal);
-            checkpointFlow.addOnDismissListener(new FinishDismissListener(this));
+            rewardDialog = new RewardDialog();
+            rewardDialog.setRewardAmount(halfTotal);
+            rewardDialog.addOnDismissListener(new FinishDismissListener(this));
             flowState = 2;
-            checkpointFlow.showDialog();
+            rewardDialog.showDialog();
         } else {
             goToNextQuestion();
         }
@@ -189,14 +189,14 @@ public class AnswerNowActivity extends AppBaseActivity {
     private void resumeQuestion() {
         // When no page is saved, the default of 1 skips the checkpoint branch. A saved 4 whose
         // question was answered shows the reward dialog instead of running a timer.
-        if (PrefsHelper.getInt2(KEY_LAST_PAGE, 1) == 4 && PrefsHelper.getBooleanValue(KEY_IS_REWARD)) {
-            checkpointFlow = new RewardDialog();
-            checkpointFlow.parseLayoutAttributes(halfTotal);
-            checkpointFlow.addOnDismissListener(new ExitDismissListener(this));
+        if (PrefsHelper.getInt(KEY_LAST_PAGE, 1) == 4 && PrefsHelper.getBooleanValue(KEY_IS_REWARD)) {
+            rewardDialog = new RewardDialog();
+            rewardDialog.setRewardAmount(halfTotal);
+            rewardDialog.addOnDismissListener(new ExitDismissListener(this));
             flowState = 2;
-            checkpointFlow.showDialog();
+            rewardDialog.showDialog();
         } else {
-            int savedTime = PrefsHelper.getInt2(KEY_LAST_TIME, timeLimit);
+            int savedTime = PrefsHelper.getInt(KEY_LAST_TIME, timeLimit);
             // 0 shows "00:00" and 7 shows "00:07". A negative value leaves the text unchanged.
             if (savedTime == 0) {
                 timeView.setText("00:00");
@@ -212,7 +212,7 @@ public class AnswerNowActivity extends AppBaseActivity {
     private void restoreProgress() {
         // Index must stay below the list size; the "/10" labels assume 10 questions.
         questions = (List<Question>) getIntent().getSerializableExtra("dataList");
-        questionIndex = PrefsHelper.getInt2(KEY_LAST_PAGE, 0);
+        questionIndex = PrefsHelper.getInt(KEY_LAST_PAGE, 0);
         // Shown 1-based: index 0 reads "1/10".
         orderView.setText(String.format("%d/10", questionIndex + 1));
         timeView.startColor = Color.parseColor("#844A3A");
@@ -270,10 +270,10 @@ public class AnswerNowActivity extends AppBaseActivity {
         // A saved wrong answer takes priority over resuming the timer.
         boolean isWrong = PrefsHelper.getBooleanValue(KEY_IS_WRONG);
         if (isWrong) {
-            feedbackFlow = new RenewalDialog();
-            feedbackFlow.addOnDismissListener(new AnswerDismissListener(this));
+            renewalDialog = new RenewalDialog();
+            renewalDialog.addOnDismissListener(new AnswerDismissListener(this));
             flowState = 1;
-            feedbackFlow.showDialog();
+            renewalDialog.showDialog();
         } else {
             resumeQuestion();
         }
@@ -365,7 +365,7 @@ public class AnswerNowActivity extends AppBaseActivity {
 
         // Switching level resets the page to 0, the time to 20 and any pending dialog; reopening
         // the same level keeps the saved progress.
-        if (level != PrefsHelper.getInt2(KEY_CURRENT_LEVEL, 1)) {
+        if (level != PrefsHelper.getInt(KEY_CURRENT_LEVEL, 1)) {
             PrefsHelper.putInt(KEY_CURRENT_LEVEL, level);
             PrefsHelper.putInt(KEY_LAST_PAGE, 0);
             PrefsHelper.putInt(KEY_LAST_TIME, timeLimit);

@@ -5,8 +5,8 @@ import com.bririlin.mix.knowledge.dialog.RenewalDialog;
 import com.bririlin.mix.knowledge.dialog.RewardDialog;
 
 /**
- * Handles rewarded ad results on the answer screen. flowState 1 is the feedback flow and 2 is the
- * checkpoint flow.
+ * Handles rewarded ad results on the answer screen. flowState 1 is the renewal dialog and 2 is the
+ * reward dialog.
  */
 class AnswerResultCallback implements RewardedAdManager.AdCompletionListener {
 
@@ -36,16 +36,16 @@ class AnswerResultCallback implements RewardedAdManager.AdCompletionListener {
     } else {
       // When the ad fails, a fresh dialog appears, and closing it tries the ad again.
       if (activity.flowState == 1) {
-        activity.feedbackFlow = new RenewalDialog();
-        activity.feedbackFlow.addOnDismissListener(new NextDismissListener(this));
+        activity.renewalDialog = new RenewalDialog();
+        activity.renewalDialog.addOnDismissListener(new NextDismissListener(this));
         activity.flowState = 1;
-        activity.feedbackFlow.showDialog();
+        activity.renewalDialog.showDialog();
       } else if (activity.flowState == 2) {
-        activity.checkpointFlow = new RewardDialog();
-        activity.checkpointFlow.parseLayoutAttributes(activity.halfTotal);
-        activity.checkpointFlow.addOnDismissListener(new RetryDismissListener(this));
+        activity.rewardDialog = new RewardDialog();
+        activity.rewardDialog.setRewardAmount(activity.halfTotal);
+        activity.rewardDialog.addOnDismissListener(new RetryDismissListener(this));
         activity.flowState = 2;
-        activity.checkpointFlow.showDialog();
+        activity.rewardDialog.showDialog();
       }
     }
   }

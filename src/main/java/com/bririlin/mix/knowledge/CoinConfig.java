@@ -30,7 +30,7 @@ public class CoinConfig {
   }
 
   public static int getCurrentCoin() {
-    return PrefsHelper.getInt2(COIN_KEY, 0);
+    return PrefsHelper.getInt(COIN_KEY, 0);
   }
 
   /**

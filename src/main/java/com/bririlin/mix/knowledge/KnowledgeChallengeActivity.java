@@ -115,7 +115,7 @@ public class KnowledgeChallengeActivity extends AppBaseActivity {
             && level2StartView.getText().equals(getResources().getString(R.string.knowledge_010))
             && level1StartView.getText()
             .equals(getResources().getString(R.string.knowledge_010))) {
-          int refreshTimes = PrefsHelper.getInt2("refresh_times", 0);
+          int refreshTimes = PrefsHelper.getInt("refresh_times", 0);
           PrefsHelper.putInt("refresh_times", refreshTimes + 1);
           resetProgress();
         } else {
@@ -134,7 +134,7 @@ public class KnowledgeChallengeActivity extends AppBaseActivity {
     progress.showWithoutTag();
     // The batch starts at order 1000 + 10 * refreshTimes, so a refreshTimes of 2 gives orders from
     // 1020 up. The range filter and orderBy share one field, as Firestore requires.
-    int refreshTimes = PrefsHelper.getInt2("refresh_times", 0);
+    int refreshTimes = PrefsHelper.getInt("refresh_times", 0);
     // each refresh moves on to the next batch of ten questions
     FirebaseFirestore.getInstance()
         .collection(String.format("Question-level%d", level))
@@ -266,7 +266,7 @@ public class KnowledgeChallengeActivity extends AppBaseActivity {
   }
 
   @Override public void onDestroy() {
-    c.b.a.k.a((Object) "onDestory------");
+    c.b.a.k.a("onDestory------");
     lifecycleManager.release(this);
     super.onDestroy();
   }

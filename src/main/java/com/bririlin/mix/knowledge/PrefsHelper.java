@@ -56,19 +56,19 @@ public class PrefsHelper {
 	 * same limit.
 	 */
 	public static int getIntValue(String key) {
-		return getInt2(key, -1);
+		return getInt(key, -1);
 	}
 
 	public static long getLongValue(String key) {
-		return getLong2(key, -1);
+		return getLong(key, -1);
 	}
 
 	public static String getStringValue(String key) {
-		return getString2(key, null);
+		return getString(key, null);
 	}
 
 	public static Set<String> getStringSetValue(String key) {
-		return getStringSet2(key, null);
+		return getStringSet(key, null);
 	}
 
 	public static boolean remove(String key) {
@@ -89,12 +89,12 @@ public class PrefsHelper {
 	}
 
 
-	public static String getString2(String key, String defValue) {
+	public static String getString(String key, String defValue) {
 		SharedPreferences sp = application.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		String value = sp.getString(key, defValue);
 		return value;
 	}
-	public static int getInt2(String key, int defValue) {
+	public static int getInt(String key, int defValue) {
 		SharedPreferences sp = application.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		int value = sp.getInt(key, defValue);
 		return value;
@@ -107,13 +107,13 @@ public class PrefsHelper {
 		return editor.commit();
 	}
 
-	public static long getLong2(String key, long defValue) {
+	public static long getLong(String key, long defValue) {
 		SharedPreferences sp = application.getSharedPreferences(prefsName,Context.MODE_PRIVATE);
 		long value = sp.getLong(key, defValue);
 		return value;
 	}
 
-	public static float getFloat2(String key, float defValue) {
+	public static float getFloat(String key, float defValue) {
 		SharedPreferences sp = application.getSharedPreferences(prefsName,Context.MODE_PRIVATE);
 		float value = sp.getFloat(key, defValue);
 		return value;
@@ -127,10 +127,10 @@ public class PrefsHelper {
 	}
 
 	public static boolean getBooleanValue(String key) {
-		return getBoolean2(key, false);
+		return getBoolean(key, false);
 	}
 
-	public static boolean getBoolean2(String key, boolean defValue) {
+	public static boolean getBoolean(String key, boolean defValue) {
 		SharedPreferences sp = application.getSharedPreferences(prefsName,Context.MODE_PRIVATE);
 		boolean value = sp.getBoolean(key,defValue);
 		return value;
@@ -184,7 +184,7 @@ public class PrefsHelper {
 	}
 
 	public static float getFloatValue(String key) {
-		return getFloat2(key, -1);
+		return getFloat(key, -1);
 	}
 
 	public static boolean putBoolean(String key, boolean value) {
@@ -245,7 +245,7 @@ public class PrefsHelper {
 		return null;
 	}
 
-	public static Set<String> getStringSet2(String key, Set<String> defValue) {
+	public static Set<String> getStringSet(String key, Set<String> defValue) {
 		SharedPreferences sp = application.getSharedPreferences(prefsName,Context.MODE_PRIVATE);
 		return sp.getStringSet(key, defValue);
 	}

@@ -51,7 +51,7 @@ class QuestionLoadListener implements OnCompleteListener<QuerySnapshot> {
 
                 // On the first successful load the answer screen opens straight away and is_first
                 // is set to 1. Later loads call activity.lifecycleManager.showAd() instead.
-                int isFrist = PrefsHelper.getInt2("is_first", 0);
+                int isFrist = PrefsHelper.getInt("is_first", 0);
 
                 if (isFrist != 1) {
                     PrefsHelper.putInt("is_first", 1);

@@ -109,14 +109,14 @@ public class QuizTest {
         List<Question> questions = (List<Question>) answer.getSerializableExtra("dataList");
         assertEquals(10, questions.size());
         assertEquals("How many days are in a week?", questions.get(0).getmAnswerTitle());
-        assertEquals(1, PrefsHelper.getInt2("is_first", 0));
+        assertEquals(1, PrefsHelper.getInt("is_first", 0));
 
         PrefsHelper.putInt("current_level", 3);
         PrefsHelper.putInt("last_page", 10);
         challenge = Robolectric.buildActivity(KnowledgeChallengeActivity.class).setup().get();
         AppHarness.settle();
         challenge.findViewById(R.id.knowledge_refresh_btn).performClick();
-        assertEquals(1, PrefsHelper.getInt2("refresh_times", 0));
+        assertEquals(1, PrefsHelper.getInt("refresh_times", 0));
         assertEquals("Start", text(challenge, R.id.knowledge_level1_start_tv));
         challenge.findViewById(R.id.knowledge_level1_start_tv).performClick();
         AppHarness.settle();
@@ -205,7 +205,7 @@ public class QuizTest {
         }
         collect(resumed);
         assertEquals(2, CoinConfig.getCurrentCoin());
-        assertEquals(10, PrefsHelper.getInt2("last_page", 0));
+        assertEquals(10, PrefsHelper.getInt("last_page", 0));
         assertTrue(resumed.isFinishing());
 
         KnowledgeChallengeActivity challenge = Robolectric.buildActivity(KnowledgeChallengeActivity.class).setup().get();
@@ -299,10 +299,10 @@ public class QuizTest {
         PrefsHelper.putLong("l", 5L);
         PrefsHelper.putFloat("f", 1.5f);
         PrefsHelper.putBoolean("b", true);
-        assertEquals("v", PrefsHelper.getString2("s", null));
-        assertEquals(5L, PrefsHelper.getLong2("l", 0));
-        assertEquals(1.5f, PrefsHelper.getFloat2("f", 0), 0);
-        assertTrue(PrefsHelper.getBoolean2("b", false));
+        assertEquals("v", PrefsHelper.getString("s", null));
+        assertEquals(5L, PrefsHelper.getLong("l", 0));
+        assertEquals(1.5f, PrefsHelper.getFloat("f", 0), 0);
+        assertTrue(PrefsHelper.getBoolean("b", false));
         assertEquals(-1, PrefsHelper.getIntValue("missing"));
         PrefsHelper.putObject("questions", questions());
         assertEquals("Question 3", ((Question) PrefsHelper.getObject("questions", ArrayList.class).get(2)).getmAnswerTitle());

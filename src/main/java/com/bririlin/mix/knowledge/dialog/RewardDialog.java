@@ -24,15 +24,15 @@ public class RewardDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     /**
-     * Despite the name, this only stores the amount appended to the money text. Call it before the
-     * view is created, or the previous value is shown.
+     * Stores the amount appended to the money text. Call it before the view is created, or the
+     * previous value is shown.
      */
-    public void parseLayoutAttributes(int anim) {
-        this.rewardAmount = anim;
+    public void setRewardAmount(int rewardAmount) {
+        this.rewardAmount = rewardAmount;
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()){
+    public void onClick(View v) {
+        switch (v.getId()){
             case R.id.dialog_get_reward_btn:
                 dismissSafely();
                 break;
@@ -40,8 +40,8 @@ public class RewardDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Nullable
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         // shown becomes true only once the view is built, and RewardDismissListener resets it on
         // any dismissal.
         this.shown = true;
