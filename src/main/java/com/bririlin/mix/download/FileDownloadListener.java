@@ -3,7 +3,7 @@ package com.bririlin.mix.download;
 import android.support.annotation.Nullable;
 
 import com.welnozo.openim.android.foundation.net.EmptyRequestListener;
-import com.welnozo.openim.android.foundation.net.HttpRequest2;
+import com.welnozo.openim.android.foundation.net.MSHttpRequest;
 import com.welnozo.openim.android.foundation.net.MSHttpException;
 
 import java.io.File;
@@ -19,7 +19,7 @@ class FileDownloadListener extends EmptyRequestListener {
     }
 
     @Override
-    public void onProgress(HttpRequest2 request, long progress, long total) {
+    public void onProgress(MSHttpRequest request, long progress, long total) {
         // The callback is optional, so every event tolerates null.
         if (callback == null) return;
 
@@ -39,13 +39,13 @@ class FileDownloadListener extends EmptyRequestListener {
     }
 
     @Override
-    public void onSuccess(HttpRequest2 request, Object result) {
+    public void onSuccess(MSHttpRequest request, Object result) {
         if (callback == null) return;
         callback.onSuccess(ringtone);
     }
 
     @Override
-    public void onError(HttpRequest2 request, MSHttpException exception, @Nullable Object responseData) {
+    public void onError(MSHttpRequest request, MSHttpException exception, @Nullable Object responseData) {
         //下载失败，删除本地文件
         targetFile.delete();
 

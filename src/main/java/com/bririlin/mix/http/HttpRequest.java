@@ -11,7 +11,7 @@ import com.bririlin.mix.R;
 import com.bririlin.mix.app.MixApplication;
 import com.welnozo.openim.android.foundation.app.ActivityRouter;
 import com.welnozo.openim.android.foundation.net.HttpClient;
-import com.welnozo.openim.android.foundation.net.HttpRequest2;
+import com.welnozo.openim.android.foundation.net.MSHttpRequest;
 import com.welnozo.openim.android.foundation.net.MSHttpException;
 import com.welnozo.openim.android.foundation.net.RequestListener;
 import com.welnozo.openim.android.foundation.net.RequestParams;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * and no loading dialog. It is created only through HttpRequestBuilder, because the constructor is
  * private.
  */
-public class HttpRequest extends HttpRequest2 {
+public class HttpRequest extends MSHttpRequest {
 
     public static String serviceBaseUrl;
     private static String sessionToken = "";
@@ -251,7 +251,7 @@ public class HttpRequest extends HttpRequest2 {
      */
     private HttpRequest() {
         setParams(new SilentRequestHandler());
-        setMethod(1);
+        setMethod(METHOD_POST);
         getParams().setContentType("application/x-www-form-urlencoded");
     }
 
@@ -324,7 +324,7 @@ public class HttpRequest extends HttpRequest2 {
     /**
      * 用于显示服务器返回的错误信息
      */
-    public static void showRequestError(@NonNull HttpRequest2 request) {
+    public static void showRequestError(@NonNull MSHttpRequest request) {
         String message;
         // When offline, the connection-error text is shown regardless of the result. When online,
         // nothing is shown if there is no result or no exception.
@@ -383,7 +383,7 @@ public class HttpRequest extends HttpRequest2 {
         return this;
     }
 
-    public static Map<String, String> buildSignParams(HttpRequest2 request, String timestamp) {
+    public static Map<String, String> buildSignParams(MSHttpRequest request, String timestamp) {
         Map<String, String> signParams = new LinkedHashMap<>();
         return signParams;
     }

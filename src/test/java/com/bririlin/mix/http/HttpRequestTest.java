@@ -10,7 +10,7 @@ import android.support.v4.app.Fragment;
 import com.bririlin.mix.AppHarness;
 import com.welnozo.openim.android.foundation.app.BaseActivity;
 import com.welnozo.openim.android.foundation.net.EmptyRequestListener;
-import com.welnozo.openim.android.foundation.net.HttpRequest2;
+import com.welnozo.openim.android.foundation.net.MSHttpRequest;
 import com.welnozo.openim.android.foundation.widget.ProgressDialogFragment;
 
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class HttpRequestTest {
                     .addParam("name", "bell")
                     .setListener(new EmptyRequestListener() {
                         @Override
-                        public void onFinish(HttpRequest2 request) {
+                        public void onFinish(MSHttpRequest request) {
                             results.add(request.getResult().data);
                         }
                     })

@@ -3,11 +3,11 @@ package com.welnozo.openim.android.foundation.cache;
 import android.support.annotation.Nullable;
 
 import com.welnozo.openim.android.foundation.net.EmptyRequestListener;
-import com.welnozo.openim.android.foundation.net.HttpRequest2;
+import com.welnozo.openim.android.foundation.net.MSHttpRequest;
 import com.welnozo.openim.android.foundation.net.MSHttpException;
 
 /**
- * Connects an HttpRequest2 back to the NetworkLoadTask that started it.
+ * Connects an MSHttpRequest back to the NetworkLoadTask that started it.
  */
 class LoadCallback extends EmptyRequestListener {
     final SoftCache.NetworkLoadTask task;
@@ -17,18 +17,18 @@ class LoadCallback extends EmptyRequestListener {
     }
 
     @Override
-    public void onSuccess(HttpRequest2 request, Object obj) {
+    public void onSuccess(MSHttpRequest request, Object obj) {
         this.postResult(obj);
     }
 
     @Override
-    public void onError(HttpRequest2 request, MSHttpException ex, @Nullable Object obj) {
+    public void onError(MSHttpRequest request, MSHttpException ex, @Nullable Object obj) {
         // On error the body object, which may be null, is posted the same way as a success.
         this.postResult(obj);
     }
 
     @Override
-    public void onFinish(HttpRequest2 request) {
+    public void onFinish(MSHttpRequest request) {
         // The network task ends only when the request completes, after either success or error.
         this.task.finish();
     }

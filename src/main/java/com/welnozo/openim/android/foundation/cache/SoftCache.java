@@ -3,7 +3,7 @@ package com.welnozo.openim.android.foundation.cache;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 
-import com.welnozo.openim.android.foundation.net.HttpRequest2;
+import com.welnozo.openim.android.foundation.net.MSHttpRequest;
 import com.welnozo.openim.android.foundation.task.QueueTask;
 import com.welnozo.openim.android.foundation.task.TaskExecutor;
 import com.welnozo.openim.android.foundation.task.TaskQueue;
@@ -195,7 +195,7 @@ public abstract class SoftCache<K, V> extends Cache2<K, V> {
 
         @Override
         public boolean perform() {
-            HttpRequest2 request = this.fetchRemote(this.key);
+            MSHttpRequest request = this.fetchRemote(this.key);
             // With no request to send, waiting callbacks get null right away.
             if (request == null) {
                 SoftCache<K, V> cache = this.cacheRef.get();
@@ -216,7 +216,7 @@ public abstract class SoftCache<K, V> extends Cache2<K, V> {
         }
 
         @WorkerThread
-        protected abstract HttpRequest2 fetchRemote(K k);
+        protected abstract MSHttpRequest fetchRemote(K k);
 
         @WorkerThread
         protected abstract V parseResponse(Object object);

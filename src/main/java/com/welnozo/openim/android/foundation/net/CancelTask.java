@@ -4,9 +4,9 @@ package com.welnozo.openim.android.foundation.net;
  * Cancels the underlying call, so `call` must be set by the time this runs.
  */
 class CancelTask implements Runnable {
-    final HttpRequest2 request;
+    final MSHttpRequest request;
 
-    CancelTask(HttpRequest2 request) {
+    CancelTask(MSHttpRequest request) {
         this.request = request;
     }
 

@@ -8,37 +8,37 @@ import android.support.annotation.Nullable;
 public class EmptyRequestListener implements RequestListener {
 
     @Override
-    public void onStart(HttpRequest2 httpRequest) {
+    public void onStart(MSHttpRequest httpRequest) {
 
     }
 
     @Override
-    public void onProgress(HttpRequest2 httpRequest, long current, long count) {
+    public void onProgress(MSHttpRequest httpRequest, long current, long count) {
 
     }
 
     @Override
-    public void onProgressDetail(HttpRequest2 httpRequest, long current, long count, float percent, long speed) {
+    public void onProgressDetail(MSHttpRequest httpRequest, long current, long count, float percent, long speed) {
 
     }
 
     @Override
-    public void onError(HttpRequest2 httpRequest, MSHttpException exception, @Nullable Object extra) {
+    public void onError(MSHttpRequest httpRequest, MSHttpException exception, @Nullable Object extra) {
 
     }
 
     @Override
-    public void onSuccess(HttpRequest2 httpRequest, Object result) {
+    public void onSuccess(MSHttpRequest httpRequest, Object result) {
 
     }
 
     @Override
-    public void onCancel(HttpRequest2 httpRequest) {
+    public void onCancel(MSHttpRequest httpRequest) {
 
     }
 
     @Override
-    public void onFinish(HttpRequest2 httpRequest) {
+    public void onFinish(MSHttpRequest httpRequest) {
 
     }
 }

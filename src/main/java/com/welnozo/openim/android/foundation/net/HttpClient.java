@@ -28,7 +28,7 @@ public class HttpClient {
                     Builder builder = new Builder();
                     builder.setTimeoutSeconds(30);
                     HttpClient client = builder.build();
-                    client.setMaxRequestsPerHost2(10);
+                    client.setMaxRequestsPerHost(10);
                     instance = client;
                 }
             }
@@ -37,7 +37,7 @@ public class HttpClient {
         return instance;
     }
 
-    public HttpClient setMaxRequestsPerHost2(int maxRequests) {
+    public HttpClient setMaxRequestsPerHost(int maxRequests) {
         this.client.dispatcher().setMaxRequestsPerHost(maxRequests);
 
         return this;
@@ -51,7 +51,7 @@ public class HttpClient {
         this.client = client;
     }
 
-    public void cancelAll2() {
+    public void cancelAll() {
         this.client.dispatcher().cancelAll();
     }
 

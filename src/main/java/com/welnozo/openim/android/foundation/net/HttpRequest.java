@@ -24,9 +24,9 @@ import okhttp3.CacheControl;
 import org.json.JSONObject;
 
 /**
- * Adds the loading dialog, the error toast and per-start parser creation on top of HttpRequest2.
+ * Adds the loading dialog, the error toast and per-start parser creation on top of MSHttpRequest.
  */
-public class HttpRequest extends HttpRequest2 {
+public class HttpRequest extends MSHttpRequest {
     public ProgressDialogFragment       loadingDialog;
     private Class<? extends ResponseHandler> parserClass = DefaultResponseHandler.class;
     private boolean                     showLoading = true;
@@ -37,7 +37,7 @@ public class HttpRequest extends HttpRequest2 {
     private String loadingMessage = null;
 
     protected HttpRequest() {
-        setMethod(1);
+        setMethod(METHOD_POST);
     }
     
     /**
@@ -135,7 +135,7 @@ public class HttpRequest extends HttpRequest2 {
     /**
      * 显示错误
      */
-    private static void showError(@NonNull HttpRequest2 request) {
+    private static void showError(@NonNull MSHttpRequest request) {
         String message;
         if (!SystemUtils.isNetworkAvailable()) {
             message = ResourceUtils.getString(R.string.http_not_network);

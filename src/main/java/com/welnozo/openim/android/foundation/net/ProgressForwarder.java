@@ -1,8 +1,8 @@
 package com.welnozo.openim.android.foundation.net;
 
 class ProgressForwarder implements ProgressRequestBody.ProgressListener {
-    final HttpRequest2 request;
-    ProgressForwarder(HttpRequest2 request) {
+    final MSHttpRequest request;
+    ProgressForwarder(MSHttpRequest request) {
         this.request = request;
     }
 

@@ -112,11 +112,7 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     public interface ProgressListener {
-        /**
-         * Receives bytes written, total length and speed in that order, despite the parameter
-         * names.
-         */
-        void onProgress(long total, long max, long speed);
+        void onProgress(long bytesWritten, long bytesTotal, long bytesPerSecond);
     }
 
 

@@ -9,23 +9,23 @@ import android.support.annotation.Nullable;
 public interface RequestListener {
 
     @MainThread
-    void onStart(HttpRequest2 httpRequest);
+    void onStart(MSHttpRequest httpRequest);
 
     @MainThread
-    void onProgress(HttpRequest2 httpRequest, long current, long count);
+    void onProgress(MSHttpRequest httpRequest, long current, long count);
 
     @MainThread
-    void onProgressDetail(HttpRequest2 httpRequest, long current, long count, float percent, long speed);
+    void onProgressDetail(MSHttpRequest httpRequest, long current, long count, float percent, long speed);
 
     @MainThread
-    void onError(HttpRequest2 httpRequest, MSHttpException exception, @Nullable Object extra);
+    void onError(MSHttpRequest httpRequest, MSHttpException exception, @Nullable Object extra);
 
     @MainThread
-    void onSuccess(HttpRequest2 httpRequest, Object result);
+    void onSuccess(MSHttpRequest httpRequest, Object result);
 
     @MainThread
-    void onCancel(HttpRequest2 httpRequest);
+    void onCancel(MSHttpRequest httpRequest);
 
     @MainThread
-    void onFinish(HttpRequest2 httpRequest);
+    void onFinish(MSHttpRequest httpRequest);
 }

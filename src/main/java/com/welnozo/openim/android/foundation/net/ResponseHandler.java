@@ -15,21 +15,21 @@ import okhttp3.internal.Util;
 import okio.BufferedSource;
 
 /**
- * OkHttp callback for one HttpRequest2. setRequest must run before enqueue, which start does.
+ * OkHttp callback for one MSHttpRequest. setRequest must run before enqueue, which start does.
  * Results go back through deliver and notify.
  */
 public abstract class ResponseHandler implements Callback {
 
     public static final int BUFFER_SIZE = 2048;
 
-    protected HttpRequest2 request;
+    protected MSHttpRequest request;
 
     protected int statusCode = 0;
 
     /**
      * 设置请求
      */
-    public void setRequest(HttpRequest2 request) {
+    public void setRequest(MSHttpRequest request) {
         this.request = request;
     }
 

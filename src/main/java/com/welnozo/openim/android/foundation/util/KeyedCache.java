@@ -67,7 +67,7 @@ public class KeyedCache<K, T extends Keyed<K>> {
         }
     }
 
-    public void put2(T keyed) {
+    public void put(T keyed) {
         synchronized (map) {
             map.put(keyed.key(), keyed);
         }

@@ -74,7 +74,7 @@ public class SystemUtils {
         return null;
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         // On API 24 and later this uses the first entry of the preferred locale list; earlier
         // versions use the default locale.
         Locale locale = Build.VERSION.SDK_INT >= 24 ? LocaleList.getDefault().get(0) : Locale.getDefault();
@@ -196,7 +196,7 @@ public class SystemUtils {
         return manager != null ? manager.inKeyguardRestrictedInputMode() : false;
     }
 
-    public static boolean isScreenOn2() {
+    public static boolean isScreenOn() {
         PowerManager manager = (PowerManager) AppContext.getInstance().getContext().getSystemService("power");
         return manager.isScreenOn();
     }
@@ -297,7 +297,7 @@ public class SystemUtils {
         return processName;
     }
 
-    public static boolean showSoftInput2(EditText editText) {
+    public static boolean showSoftInput(EditText editText) {
         // Focus is requested first, because the input method is shown only for the focused view.
         editText.requestFocus();
         Context ctx = editText.getContext();
@@ -305,7 +305,7 @@ public class SystemUtils {
         return imm.showSoftInput(editText, 0);
     }
 
-    public static String getCountry2() {
+    public static String getCountry() {
         Locale locale = Build.VERSION.SDK_INT >= 24 ? LocaleList.getDefault().get(0) : Locale.getDefault();
         return locale.getCountry();
     }

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.welnozo.openim.android.foundation.net.HttpRequest2;
+import com.welnozo.openim.android.foundation.net.MSHttpRequest;
 import com.welnozo.openim.android.foundation.net.parser.DefaultResponseHandler;
 
 import org.json.JSONObject;
@@ -43,8 +43,8 @@ public class SoftCacheTest {
         protected NetworkLoadTask<String, String> createNetworkTask() {
             return new NetworkLoadTask<String, String>() {
                 @Override
-                protected HttpRequest2 fetchRemote(String k) {
-                    return new HttpRequest2() {
+                protected MSHttpRequest fetchRemote(String k) {
+                    return new MSHttpRequest() {
                     }.setUrl(server.url("/name/" + k).toString()).setResponseHandler(new DefaultResponseHandler());
                 }
 

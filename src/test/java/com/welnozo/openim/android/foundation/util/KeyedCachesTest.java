@@ -54,7 +54,7 @@ public class KeyedCachesTest {
         assertEquals("[a, b]", cache.getSorted().toString());
         assertEquals(1, cache.indexOf("b"));
 
-        cache.put2(new Item("c", 0));
+        cache.put(new Item("c", 0));
         cache.refresh();
         assertEquals(2, cache.size());
         assertEquals(-1, cache.indexOf("c"));

@@ -23,7 +23,7 @@ import com.welnozo.openim.android.foundation.adapter.LoadMoreAdapter;
 import com.welnozo.openim.android.foundation.app.BaseActivity;
 import com.welnozo.openim.android.foundation.net.EmptyRequestListener;
 import com.welnozo.openim.android.foundation.net.HttpRequest;
-import com.welnozo.openim.android.foundation.net.HttpRequest2;
+import com.welnozo.openim.android.foundation.net.MSHttpRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -196,7 +196,7 @@ public class WidgetTest {
         HttpRequest request = new HttpRequest.SimpleBuilder().url(server.url("/q").toString())
                 .showDialog(true).put("a", 1).listener(new EmptyRequestListener() {
                     @Override
-                    public void onSuccess(HttpRequest2 r, Object result) {
+                    public void onSuccess(MSHttpRequest r, Object result) {
                         results.add(result);
                     }
                 }).build();

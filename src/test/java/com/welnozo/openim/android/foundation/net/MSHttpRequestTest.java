@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HttpRequest2Test {
+public class MSHttpRequestTest {
 
     private final MockWebServer server = new MockWebServer();
     private final List<String> events = new ArrayList<>();
@@ -44,39 +44,39 @@ public class HttpRequest2Test {
 
     private final RequestListener listener = new EmptyRequestListener() {
         @Override
-        public void onStart(HttpRequest2 request) {
+        public void onStart(MSHttpRequest request) {
             events.add("start");
         }
 
         @Override
-        public void onSuccess(HttpRequest2 request, Object result) {
+        public void onSuccess(MSHttpRequest request, Object result) {
             events.add("success");
             success = result;
         }
 
         @Override
-        public void onError(HttpRequest2 request, MSHttpException exception, Object extra) {
+        public void onError(MSHttpRequest request, MSHttpException exception, Object extra) {
             events.add("error");
             error = exception;
         }
 
         @Override
-        public void onCancel(HttpRequest2 request) {
+        public void onCancel(MSHttpRequest request) {
             events.add("cancel");
         }
 
         @Override
-        public void onFinish(HttpRequest2 request) {
+        public void onFinish(MSHttpRequest request) {
             events.add("finish");
         }
 
         @Override
-        public void onProgress(HttpRequest2 request, long current, long count) {
+        public void onProgress(MSHttpRequest request, long current, long count) {
             downloads.add(current);
         }
 
         @Override
-        public void onProgressDetail(HttpRequest2 request, long current, long count, float percent, long speed) {
+        public void onProgressDetail(MSHttpRequest request, long current, long count, float percent, long speed) {
             uploads.add(percent);
         }
     };
@@ -91,8 +91,8 @@ public class HttpRequest2Test {
         server.shutdown();
     }
 
-    private HttpRequest2 request(String path, ResponseHandler handler) {
-        HttpRequest2 request = new HttpRequest2() {
+    private MSHttpRequest request(String path, ResponseHandler handler) {
+        MSHttpRequest request = new MSHttpRequest() {
         };
         request.setUrl(server.url(path).toString()).setResponseHandler(handler).setListener(listener);
         return request;
@@ -109,7 +109,7 @@ public class HttpRequest2Test {
     @Test
     public void getSendsQueryAndDeliversJsonWithProgress() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"ok\":true}"));
-        HttpRequest2 request = request("/list?a=1", new DefaultResponseHandler());
+        MSHttpRequest request = request("/list?a=1", new DefaultResponseHandler());
         request.getParams().put("page", 2);
         request.start();
         awaitMain("finish");
@@ -127,7 +127,7 @@ public class HttpRequest2Test {
         for (int i = 0; i < 3; i++) {
             server.enqueue(new MockResponse().setBody("[]"));
         }
-        HttpRequest2 json = request("/json", new DefaultResponseHandler()).setMethod(HttpRequest2.METHOD_POST);
+        MSHttpRequest json = request("/json", new DefaultResponseHandler()).setMethod(MSHttpRequest.METHOD_POST);
         json.getParams().put("name", "x");
         json.start();
         awaitMain("finish");
@@ -138,7 +138,7 @@ public class HttpRequest2Test {
         assertTrue(uploads.contains(1.0f));
 
         events.clear();
-        HttpRequest2 form = request("/form", new DefaultResponseHandler()).setMethod(HttpRequest2.METHOD_POST);
+        MSHttpRequest form = request("/form", new DefaultResponseHandler()).setMethod(MSHttpRequest.METHOD_POST);
         form.getParams().setContentType(RequestParams.FORM_TYPE);
         form.getParams().put("id", Arrays.asList(1, 2));
         form.start();
@@ -148,7 +148,7 @@ public class HttpRequest2Test {
         events.clear();
         File file = File.createTempFile("up_", ".png");
         Files.write(file.toPath(), "PNGDATA".getBytes());
-        HttpRequest2 multipart = request("/upload", new DefaultResponseHandler());
+        MSHttpRequest multipart = request("/upload", new DefaultResponseHandler());
         multipart.getParams().put("k", "v");
         multipart.getParams().putFile("image", file);
         // available() counts only the first part of this stream.
@@ -194,7 +194,7 @@ public class HttpRequest2Test {
     @Test
     public void cancelStopsTheCallAndReportsCancel() throws Exception {
         server.enqueue(new MockResponse().setBody("{}").setHeadersDelay(5, TimeUnit.SECONDS));
-        HttpRequest2 request = request("/slow", new DefaultResponseHandler());
+        MSHttpRequest request = request("/slow", new DefaultResponseHandler());
         request.start();
         server.takeRequest();
         assertTrue(request.tryCancel());
@@ -218,7 +218,7 @@ public class HttpRequest2Test {
         File target = new File(File.createTempFile("dl_", ".tmp").getParentFile(), "saved.mp3");
         target.delete();
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[5000])));
-        HttpRequest2 request = request("/file.mp3", new FileDownloader());
+        MSHttpRequest request = request("/file.mp3", new FileDownloader());
         request.setName(target.getAbsolutePath());
         request.start();
         awaitMain("finish");

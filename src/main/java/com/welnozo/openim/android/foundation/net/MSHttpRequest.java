@@ -24,7 +24,7 @@ import okhttp3.RequestBody;
  * messages to a main-looper Handler, which calls the on* hooks and then the listener. Subclasses
  * override the on* hooks.
  */
-public class HttpRequest2 implements Handler.Callback {
+public class MSHttpRequest implements Handler.Callback {
     private static final String TAG = "HttpRequest";
 
     /*标识键*/
@@ -84,7 +84,7 @@ public class HttpRequest2 implements Handler.Callback {
     protected ResponseHandler.ResponseData result;
 
 
-    protected HttpRequest2() {
+    protected MSHttpRequest() {
         this(HttpClient.getInstance());
     }
 
@@ -112,7 +112,7 @@ public class HttpRequest2 implements Handler.Callback {
     }
 
 
-    protected HttpRequest2(HttpClient client) {
+    protected MSHttpRequest(HttpClient client) {
         this.client = client;
         params = new RequestParams();
         requestBuilder = new Request.Builder();
@@ -139,10 +139,10 @@ public class HttpRequest2 implements Handler.Callback {
      * 取消所有请求
      */
     public void cancelAll() {
-        client.cancelAll2();
+        client.cancelAll();
     }
 
-    public HttpRequest2 setMethod(@MethodType int method) {
+    public MSHttpRequest setMethod(@MethodType int method) {
         this.method = method;
         return this;
     }
@@ -151,32 +151,32 @@ public class HttpRequest2 implements Handler.Callback {
     /**
      * 设置请求名称，方便识别不同请求
      */
-    public HttpRequest2 setName(String name) {
+    public MSHttpRequest setName(String name) {
         this.name = name;
         return this;
     }
 
-    public HttpRequest2 setTag(Object tag) {
+    public MSHttpRequest setTag(Object tag) {
         this.tag = tag;
         return this;
     }
 
-    public HttpRequest2 setParams(RequestParams params) {
+    public MSHttpRequest setParams(RequestParams params) {
         this.params = params;
         return this;
     }
 
-    public HttpRequest2 setContext(Context context) {
+    public MSHttpRequest setContext(Context context) {
         this.context = context;
         return this;
     }
 
-    public HttpRequest2 setUrl(String url) {
+    public MSHttpRequest setUrl(String url) {
         this.url = url;
         return this;
     }
 
-    public HttpRequest2 setResponseHandler(ResponseHandler responseHandler) {
+    public MSHttpRequest setResponseHandler(ResponseHandler responseHandler) {
         this.responseHandler = responseHandler;
         return this;
     }
@@ -184,17 +184,17 @@ public class HttpRequest2 implements Handler.Callback {
     /**
      * 设置请求头
      */
-    public HttpRequest2 setHeader(String name, String value) {
+    public MSHttpRequest setHeader(String name, String value) {
         requestBuilder.header(name, value);
         return this;
     }
 
-    public HttpRequest2 setListener(RequestListener listener) {
+    public MSHttpRequest setListener(RequestListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public HttpRequest2 setClient(HttpClient client) {
+    public MSHttpRequest setClient(HttpClient client) {
         this.client = client;
         return this;
     }
@@ -277,7 +277,7 @@ public class HttpRequest2 implements Handler.Callback {
         // through the deliver and notify methods.
         call.enqueue(responseHandler);
         if (isLogEnabled()) {
-            c.b.a.k.a((Object) ("get请求 request " + url + " \nparams = " + (params == null ? null : params.toJson()) + "\nheaders = \n" + request.headers().toString()));
+            c.b.a.k.a("get请求 request " + url + " \nparams = " + (params == null ? null : params.toJson()) + "\nheaders = \n" + request.headers().toString());
         }
     }
 
@@ -299,7 +299,7 @@ public class HttpRequest2 implements Handler.Callback {
         call = client.getClient().newCall(request);
         call.enqueue(responseHandler);
         if (isLogEnabled()) {
-            c.b.a.k.a((Object) ("post请求 request " + url + " \nparams = " + (params == null ? null : params.toJson()) + "\nheaders = \n" + request.headers().toString()));
+            c.b.a.k.a("post请求 request " + url + " \nparams = " + (params == null ? null : params.toJson()) + "\nheaders = \n" + request.headers().toString());
         }
     }
 
@@ -397,7 +397,7 @@ public class HttpRequest2 implements Handler.Callback {
             return;
         }
         listener.onStart(this);
-        c.b.a.k.a((Object) "MSHttpRequest-- onStart");
+        c.b.a.k.a("MSHttpRequest-- onStart");
     }
 
     @MainThread
@@ -521,7 +521,7 @@ public class HttpRequest2 implements Handler.Callback {
         return url;
     }
 
-    public HttpRequest2 setHeaders(Map<String, String> headers) {
+    public MSHttpRequest setHeaders(Map<String, String> headers) {
         // header() replaces earlier values of the same name; addHeader appends.
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             requestBuilder.header(entry.getKey(), entry.getValue());
@@ -529,12 +529,12 @@ public class HttpRequest2 implements Handler.Callback {
         return this;
     }
 
-    public HttpRequest2 addHeader(String name, String value) {
+    public MSHttpRequest addHeader(String name, String value) {
         requestBuilder.addHeader(name, value);
         return this;
     }
 
-    public HttpRequest2 setCacheControl(CacheControl cacheControl) {
+    public MSHttpRequest setCacheControl(CacheControl cacheControl) {
         requestBuilder.cacheControl(cacheControl);
         return this;
     }
