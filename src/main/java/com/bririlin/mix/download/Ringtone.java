@@ -53,11 +53,11 @@ public class Ringtone {
 
         //2.下载文件
         File targetFile = new File(dir, file.getName());
-        String url = targetFile.getAbsolutePath();
+        String path = targetFile.getAbsolutePath();
         HttpRequest request = new HttpRequest.HttpRequestBuilder()
-                .setUrl(url)
+                .setName(path)
                 .setResponseType("RESPONSE_TYPE_FILE")
-                .setBaseUrl(file.getUrl())
+                .setUrl(file.getUrl())
                 .setShowError(false)
                 .setShowLoading(false)
                 .setListener(new FileDownloadListener(this, callback, targetFile))

@@ -93,7 +93,7 @@ public class HttpRequest extends MSHttpRequest {
     private boolean cancelable = true;
 
     /**
-     * Holds the name set through setName or the builder's setUrl. getName returns it, and
+     * Holds the name set through setName or the builder's setName. getName returns it, and
      * FileResponseHandler uses it as the output file path.
      */
     private String name;
@@ -412,7 +412,7 @@ public class HttpRequest extends MSHttpRequest {
             return this;
         }
 
-        public HttpRequestBuilder setTimeDifference(int method) {
+        public HttpRequestBuilder setMethod(int method) {
             request.setMethod(method);
             return this;
         }
@@ -432,8 +432,8 @@ public class HttpRequest extends MSHttpRequest {
             return this;
         }
 
-        public HttpRequestBuilder setBaseUrl(String baseUrl) {
-            request.setUrl(baseUrl);
+        public HttpRequestBuilder setUrl(String url) {
+            request.setUrl(url);
             return this;
         }
 
@@ -458,11 +458,10 @@ public class HttpRequest extends MSHttpRequest {
         }
 
         /**
-         * Sets the request name, not the URL used by canStart. For RESPONSE_TYPE_FILE this name is
-         * the output file path.
+         * Sets the request name. For RESPONSE_TYPE_FILE this name is the output file path.
          */
-        public HttpRequestBuilder setUrl(String url) {
-            request.setName(url);
+        public HttpRequestBuilder setName(String name) {
+            request.setName(name);
             return this;
         }
 

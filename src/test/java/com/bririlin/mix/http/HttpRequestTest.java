@@ -48,7 +48,7 @@ public class HttpRequestTest {
         try {
             List<Object> results = new ArrayList<>();
             new HttpRequest.HttpRequestBuilder()
-                    .setBaseUrl(server.url("/echo").toString())
+                    .setUrl(server.url("/echo").toString())
                     .setResponseType(HttpRequest.RESPONSE_TYPE_TEXT)
                     .setShowLoading(true)
                     .addParam("name", "bell")
