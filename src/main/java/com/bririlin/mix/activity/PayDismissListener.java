@@ -17,7 +17,7 @@ class PayDismissListener implements DialogInterface.OnDismissListener {
     /**
      * Without a purchase the reward ad dialog opens; with one, the pay screen closes.
      */
-    public void onDismiss(DialogInterface dialogInterface) {
+    public void onDismiss(DialogInterface dialog1) {
         if (this.dialog.isPurchased()) {
             this.activity.finish();
         } else {

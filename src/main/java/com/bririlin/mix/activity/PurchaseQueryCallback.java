@@ -19,7 +19,7 @@ final class PurchaseQueryCallback implements Task2.TaskCallback<Map<String, List
         // A successful query with a null or empty map is reported as failure -1 with no exception;
         // any non-empty map is success.
         if (task.isSuccessful()) {
-            Map<String, List<Purchase>> purchases = task.getResult();
+            Map<String, List<Purchase>> purchases = (Map) task.getResult();
             if (purchases == null || purchases.size() <= 0) {
                 if (this.callback != null) {
                     this.callback.onFailure(-1, null);

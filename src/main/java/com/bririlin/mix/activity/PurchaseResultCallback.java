@@ -10,17 +10,20 @@ import com.welnozo.openim.android.foundation.widget.ToastHelper;
 import java.util.List;
 
 class PurchaseResultCallback implements Task2.TaskCallback<List<Purchase>> {
-    final SkuDetailsCallback skuDetailsCallback;
+    /**
+     * Despite its name, this holds the SkuDetailsCallback; the activity is reached through it.
+     */
+    final SkuDetailsCallback payActivity;
 
-    PurchaseResultCallback(SkuDetailsCallback skuDetailsCallback) {
-        this.skuDetailsCallback = skuDetailsCallback;
+    PurchaseResultCallback(SkuDetailsCallback payActivity) {
+        this.payActivity = payActivity;
     }
 
     @Override
     public void onComplete(Task2<List<Purchase>> task) {
         if (task.isSuccessful()) {
             FacebookAnalytics.handlePurchaseQuery(task);
-            this.skuDetailsCallback.activity.purchased = true;
+            this.payActivity.activity.purchased = true;
             ActivityRouter.getInstance().open("com.bririlin.mix.knowledge.KnowledgeChallenge");
         } else if (!task.isCancelled()) {
             BillingResultException exception = (BillingResultException) task.getException();
@@ -28,6 +31,6 @@ class PurchaseResultCallback implements Task2.TaskCallback<List<Purchase>> {
                 ToastHelper.show(exception.getMessage());
             }
         }
-        this.skuDetailsCallback.activity.onBackPressed();
+        this.payActivity.activity.onBackPressed();
     }
 }
