@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * tasks for local read, network fetch, persistent write and delete. All of those tasks run through
  * taskQueue.
  */
-public abstract class SoftCache<K, V> extends Cache2<K, V> {
+public abstract class SoftCache<K, V> extends Cache<K, V> {
     protected ConcurrentHashMap<K, SoftReference<V>> softValues = new ConcurrentHashMap<K, SoftReference<V>>(100);
     /**
      * Callbacks waiting on each key. The map is guarded by its own monitor. A key has an entry
@@ -86,7 +86,7 @@ public abstract class SoftCache<K, V> extends Cache2<K, V> {
 
     @Nullable
     @Override
-    public V get2(K k, V def) {
+    public V get(K k, V def) {
         if (k == null) return def;
         SoftReference<V> soft = this.softValues.containsKey(k) ? this.softValues.get(k) : null;
         V v = soft != null ? soft.get() : null;
@@ -114,7 +114,7 @@ public abstract class SoftCache<K, V> extends Cache2<K, V> {
 
     @Override
     public void load(K k, Callbacks.Callback<V> callback) {
-        V v = this.get2(k, null);
+        V v = this.get(k, null);
         if (v != null && callback != null) {
             // A hit is still delivered through the queue, so the callback never runs on the
             // caller's thread inside load().

@@ -115,21 +115,21 @@ public class SoftCacheTest {
 
         cache.put("a", "Ann");
         assertEquals("Ann", load(cache, "a"));
-        assertEquals("Ann", cache.get2("a", null));
+        assertEquals("Ann", cache.get("a", null));
         waitFor(() -> assertEquals("Ann", disk.get("a")));
 
         assertEquals("Bob", load(cache, "b"));
         assertEquals("Carol", load(cache, "c"));
         assertEquals("/name/c", server.takeRequest().getPath());
-        assertEquals("Carol", cache.get2("c", "none"));
+        assertEquals("Carol", cache.get("c", "none"));
         waitFor(() -> assertEquals("Carol", disk.get("c")));
 
         cache.remove("a");
-        assertEquals("none", cache.get2("a", "none"));
+        assertEquals("none", cache.get("a", "none"));
         waitFor(() -> assertFalse(disk.containsKey("a")));
 
         cache.clear();
-        assertNull(cache.get2("c", null));
+        assertNull(cache.get("c", null));
         waitFor(() -> assertEquals(0, disk.size()));
         server.shutdown();
     }

@@ -3,7 +3,7 @@ package com.welnozo.openim.android.foundation.cache;
 /**
  * A key-value cache: synchronous reads and writes, and loads that answer through a callback.
  */
-public abstract class Cache2<K, V> {
+public abstract class Cache<K, V> {
 
     public void put(K k, V v) {
         putValue(k, v);
@@ -20,7 +20,7 @@ public abstract class Cache2<K, V> {
         return null;
     }
 
-    public abstract V get2(K k, V def);
+    public abstract V get(K k, V def);
 
     public abstract void load(K k, Callbacks.Callback<V> callback);
 
