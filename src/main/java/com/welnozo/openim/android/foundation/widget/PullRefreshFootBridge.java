@@ -2,7 +2,7 @@ package com.welnozo.openim.android.foundation.widget;
 
 /**
  * Forwards load requests from the foot to the layout's listener. When there is no listener, or
- * while layout.mState is 4, it calls foot.finish(2) right away instead.
+ * while the layout is refreshing, it finishes the foot as succeeded right away instead.
  */
 class PullRefreshFootBridge implements PullRefreshLayoutFoot.OnLoadListener {
 
@@ -16,19 +16,18 @@ class PullRefreshFootBridge implements PullRefreshLayoutFoot.OnLoadListener {
     }
 
     @Override
-    public void onLoad(int loadingState, Object exra) {
+    public void onLoad(int loadingState, Object extra) {
 
         if (layout.mListener != null) {
 
-            final int currentState = layout.mState;
-            if (currentState != 4) {
-                layout.mListener.loadPage(loadingState, exra);
+            if (layout.mState != PullRefreshLayout.STATE_REFRESH_ING) {
+                layout.mListener.loadPage(loadingState, extra);
             } else {
 
-                foot.finish(2);
+                foot.finish(PullRefreshLayoutFoot.LOAD_STATE_SUCCEED);
             }
         } else {
-            foot.finish(2);
+            foot.finish(PullRefreshLayoutFoot.LOAD_STATE_SUCCEED);
         }
 
     }

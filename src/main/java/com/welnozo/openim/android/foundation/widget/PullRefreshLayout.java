@@ -43,7 +43,7 @@ public class PullRefreshLayout extends ViewGroup {
     private static final int STATE_NONE = 1;
     private static final int STATE_SCROLLING = 2;
     private static final int STATE_MOVING = 3;
-    private static final int STATE_REFRESH_ING = 4;
+    static final int STATE_REFRESH_ING = 4;
     private static final int STATE_LOADING = 5;
     private static final int STATE_FINISH = 6;
 
