@@ -2,7 +2,7 @@ package time;
 
 import com.google.common.primitives.Longs;
 
-@f.a.a.b_2
+@javax.annotation.concurrent.Immutable
 public abstract class Duration implements Comparable<Duration> {
 
     /**

@@ -4,7 +4,7 @@ package time;
  * Immutable value. equals accepts any Duration with the same seconds and nanos, not only this
  * class.
  */
-@f.a.a.b_2
+@javax.annotation.concurrent.Immutable
 final class DurationImpl extends Duration {
 
     private final long seconds;

@@ -5,7 +5,7 @@ import com.google.common.primitives.Longs;
 
 import java.math.RoundingMode;
 
-@f.a.a.b_2
+@javax.annotation.concurrent.Immutable
 public abstract class Timestamp implements Comparable<Timestamp>{
 
     /**

@@ -3,7 +3,7 @@ package time;
 /**
  * Immutable value. equals accepts any Timestamp with the same seconds and nanos.
  */
-@f.a.a.b_2
+@javax.annotation.concurrent.Immutable
 final class TimestampImpl extends Timestamp {
 
     private final long seconds;

@@ -1,13 +1,12 @@
 package com.bririlin.mix.download;
 
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import cn.leancloud.AVFile;
 
 import com.bririlin.mix.http.HttpRequest;
 import com.welnozo.openim.android.foundation.net.MSHttpException;
-
-import lib.annotation.meta.Keep;
 
 import java.io.File;
 

@@ -8,13 +8,12 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.support.annotation.NonNull;
 
 import com.bririlin.mix.app.MixApplication;
 import com.welnozo.openim.android.foundation.util.FileUtils;
 import com.welnozo.openim.android.foundation.util.HexUtils;
 import com.welnozo.openim.android.foundation.util.SystemUtils;
-
-import e.b.b.f_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,8 +42,8 @@ public class RingtoneSetter {
      * @param soundTitle 音频标题
      * @return 用返回当前设定状态
      */
-    public static int setAsRingtone(@f_2 String soundPath,
-                                    int soundType, @f_2 String soundTitle) {
+    public static int setAsRingtone(@NonNull String soundPath,
+                                    int soundType, @NonNull String soundTitle) {
         File soundFile = new File(soundPath);
         // The existence check runs before the extension check, so a missing file yields
         // INVALID_FILE even if it is not mp3.
