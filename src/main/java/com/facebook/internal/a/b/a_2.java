@@ -11,37 +11,35 @@ import org.json.JSONObject;
 /** An error report that can be saved to a json file and read back from one. */
 @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
 public final class a_2 {
-  // json key of the error message
-  private static final String a = "error_message";
-  // json key of the timestamp
-  private static final String b = "timestamp";
+  private static final String ERROR_MESSAGE_KEY = "error_message";
+  private static final String TIMESTAMP_KEY = "timestamp";
 
-  private @Nullable Long e;
-  private @Nullable String d;
-  private String c;
+  private @Nullable Long timestamp;
+  private @Nullable String errorMessage;
+  private String filename;
 
   // Timestamp is in whole seconds and names the file, e.g. 1500000000 gives
   // "error_log_1500000000.json", so two reports made in the same second share one file.
   public a_2(String errorMessage) {
-    this.e = System.currentTimeMillis()/1000;
-    this.d = errorMessage;
-    this.c = (new StringBuffer()).append("error_log_").append(this.e).append(".json").toString();
+    this.timestamp = System.currentTimeMillis()/1000;
+    this.errorMessage = errorMessage;
+    this.filename = (new StringBuffer()).append("error_log_").append(this.timestamp).append(".json").toString();
   }
 
   public a_2(File file) {
-    this.c = file.getName();
-    JSONObject json = com.facebook.internal.a.e_2.a(this.c, true);
+    this.filename = file.getName();
+    JSONObject json = com.facebook.internal.a.e_2.a(this.filename, true);
     // With no json read back, timestamp and message stay null and c() returns false.
     if (json != null) {
-      this.e = json.optLong(b, 0L);
-      this.d = json.optString(a, null);
+      this.timestamp = json.optLong(TIMESTAMP_KEY, 0L);
+      this.errorMessage = json.optString(ERROR_MESSAGE_KEY, null);
     }
   }
 
   /** Will save the error report to a file */
   public void d() {
     if (c()) {
-      com.facebook.internal.a.e_2.a(c, this.toString());
+      com.facebook.internal.a.e_2.a(filename, this.toString());
     }
   }
 
@@ -49,10 +47,10 @@ public final class a_2 {
   public @Nullable JSONObject b() {
     JSONObject json = new JSONObject();
     try {
-      if (e != null) {
-        json.put(b, e);
+      if (timestamp != null) {
+        json.put(TIMESTAMP_KEY, timestamp);
       }
-      json.put(a, d);
+      json.put(ERROR_MESSAGE_KEY, errorMessage);
       return json;
     } catch (JSONException je) {
       return null;
@@ -61,12 +59,12 @@ public final class a_2 {
 
   // Newest first by timestamp; a report whose timestamp is null sorts before any other.
   public int a(a_2 other) {
-    if (this.e == null) {
+    if (this.timestamp == null) {
       return -1;
-    } else if (other.e == null) {
+    } else if (other.timestamp == null) {
       return 1;
     } else {
-      return other.e.compareTo(this.e);
+      return other.timestamp.compareTo(this.timestamp);
     }
   }
 
@@ -78,12 +76,12 @@ public final class a_2 {
 
   /** Removes the file associated with this report */
   public void a() {
-    com.facebook.internal.a.e_2.a(this.c);
+    com.facebook.internal.a.e_2.a(this.filename);
   }
 
   /** A report is valid when it has both a timestamp and an error message */
   public boolean c() {
-    return this.d != null && this.e != null;
+    return this.errorMessage != null && this.timestamp != null;
   }
 
 }

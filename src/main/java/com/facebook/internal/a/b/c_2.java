@@ -10,10 +10,10 @@ import org.json.JSONException;
 /** Internal Callback to delete the files when they are successfully sent to the server */
 final class c_2 implements GraphRequest.Callback {
   c_2(ArrayList reports) {
-    this.a = reports;
+    this.reports = reports;
   }
 
-  final ArrayList a;
+  final ArrayList reports;
 
   /**
    * Report files are deleted only when b() is null and d() holds "success" as true; otherwise
@@ -24,8 +24,8 @@ final class c_2 implements GraphRequest.Callback {
       if (response.b() == null) {
         if (response.d().getBoolean("success")) {
           int i = 0;
-          while (this.a.size() > i) {
-            ((a_2) this.a.get(i)).a();
+          while (this.reports.size() > i) {
+            ((a_2) this.reports.get(i)).a();
             i++;
           }
         }

@@ -16,8 +16,7 @@ import org.json.JSONArray;
 
 @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
 public final class e_2 {
-  // most reports sent in one upload
-  private static final int a = 1000;
+  private static final int MAX_REPORTS_PER_UPLOAD = 1000;
 
   /** Will save a report with the given message to a file. Failures are ignored. */
   public static void a(final String message) {
@@ -56,7 +55,7 @@ public final class e_2 {
     JSONArray reportsArray = new JSONArray();
 
     int i = 0;
-    while (i < reports.size() && i < a) {
+    while (i < reports.size() && i < MAX_REPORTS_PER_UPLOAD) {
       reportsArray.put(reports.get(i));
       i++;
     }
