@@ -77,7 +77,7 @@ public class MainActivity extends AppBaseActivity
 
         GlideHelper.with(this)
                 .asBitmap()
-                .load(Integer.valueOf(R.mipmap.icon_fragment_gift))
+                .load(R.mipmap.icon_fragment_gift)
                 .into(giftImage);
 
     }
