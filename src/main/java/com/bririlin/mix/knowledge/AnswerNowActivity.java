@@ -72,7 +72,7 @@ public class AnswerNowActivity extends AppBaseActivity {
         // KEY_LAST_TIME; resumeQuestion replaces the timer with one for the time it shows. For
         // example, a saved 7 gives a 7000 ms countdown.
         lastTimeCountdown = new QuestionCountDownTimer(this, (PrefsHelper.getInt(KEY_LAST_TIME, timeLimit) * 1000), 1000);
-        // A fixed timeLimit of 20 s, ticking each second.
+        // timeLimit seconds, ticking each second.
         answerCountdown = new AnswerCountDownTimer(this, timeLimit * 1000, 1000);
     }
 
